@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the kankan wheel library's wheel view (not served by any registry). No caller uses
+ * a member of it; it is the app's own working wheel (com.raltazo.iweight.wheel.WheelView) under
+ * the library's name, so a layout may still place it.
+ */
+package kankan.wheel.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.raltazo.iweight.wheel.WheelView;
+
+public class WheelViewKan extends WheelView {
+
+    public WheelViewKan(Context context) {
+        super(context);
+    }
+
+    public WheelViewKan(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
