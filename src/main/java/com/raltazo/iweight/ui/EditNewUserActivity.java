@@ -311,7 +311,7 @@ public class EditNewUserActivity extends BaseEditUserActivity implements HeightP
             age = "1990-05-01";
         }
         SetBirthPopupWindow birthPopupWindow = new SetBirthPopupWindow(this, age, this);
-        birthPopupWindow.showAtLocation(this.findViewById(R.id.ll_edit_user), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        birthPopupWindow.showAtLocation((View) this.findViewById(R.id.ll_edit_user), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
     }
 
     private void finishEdit() {

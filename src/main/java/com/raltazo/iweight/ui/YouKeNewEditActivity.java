@@ -365,7 +365,7 @@ public class YouKeNewEditActivity extends Activity implements View.OnClickListen
             useBirth = "1990-05-01";
         }
         SetBirthPopupWindow birthPopWindow = new SetBirthPopupWindow(this, useBirth, this);
-        birthPopWindow.showAtLocation(findViewById(R.id.ll_youke_new), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        birthPopWindow.showAtLocation((View) findViewById(R.id.ll_youke_new), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
