@@ -1,9 +1,11 @@
 package com.raltazo.iweight.entity;
 
+import java.io.Serializable;
+
 /**
  * 连接的秤的信息
  */
-public class BleInfo {
+public class BleInfo implements Serializable {
     private String name; // 蓝牙名
     private String address; // MAC地址
     private String version; // 固件版本
