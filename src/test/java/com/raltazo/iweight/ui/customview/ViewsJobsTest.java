@@ -1,0 +1,121 @@
+package com.raltazo.iweight.ui.customview;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.raltazo.iweight.R;
+import com.raltazo.iweight.ui.popupwindow.HistoryMenuPopWindow;
+import com.raltazo.iweight.wheel.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The pickers, popups, calendars and charts, used the way their screens use them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class ViewsJobsTest {
+
+    private Activity activity;
+    private final List<String> picked = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Shows the popup at the bottom of the screen, as the edit screens do, and lays it out. */
+    private View show(PopupWindow popup) {
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        shadowOf(getMainLooper()).idle();
+        return popup.getContentView();
+    }
+
+    /** Drags a wheel by a number of rows: positive turns it to later items (finger moves up). */
+    private static void turn(View root, int wheelId, int rows) {
+        WheelView wheel = root.findViewById(wheelId);
+        float row = wheel.getHeight() / 5f;
+        long t = SystemClock.uptimeMillis();
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= rows * (rows < 0 ? -1 : 1); i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10,
+                    y - (rows < 0 ? -i : i) * row * 0.9f, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 99, MotionEvent.ACTION_UP, 10, y - rows * row * 0.9f, 0));
+    }
+
+    private static void ok(View root) {
+        root.findViewById(R.id.btn_query).performClick();
+    }
+
+    @Test
+    public void pickBirthday() {
+        SetBirthPopupWindow popup = new SetBirthPopupWindow(activity, "1990-5-7", birth -> picked.add(birth));
+        View root = show(popup);
+        turn(root, R.id.wv_change_birth_year, 1);
+        turn(root, R.id.wv_change_birth_month, -2);
+        turn(root, R.id.wv_change_birth_day, 3);
+        ok(root);
+        assertEquals("[1991-3-10]", picked.toString());
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void birthdayCannotPassToday() {
+        Calendar today = Calendar.getInstance();
+        int year = today.get(Calendar.YEAR);
+        View root = show(new SetBirthPopupWindow(activity, (year - 1) + "-12-31", birth -> picked.add(birth)));
+        turn(root, R.id.wv_change_birth_year, 1);
+        ok(root);
+        assertEquals("[" + year + "-" + (today.get(Calendar.MONTH) + 1) + "-"
+                + Math.min(31, today.get(Calendar.DAY_OF_MONTH)) + "]", picked.toString());
+    }
+
+    @Test
+    public void pickHeight() {
+        View root = show(new SetHeightPopupWindow(activity, 170, h -> picked.add("cm" + h)));
+        turn(root, R.id.wv_change_height, 2);
+        ok(root);
+        root = show(new SetHeightPopupWindow(activity, 0, h -> picked.add("cm" + h)));
+        root.findViewById(R.id.btn_cancel).performClick();
+        assertEquals("[cm172]", picked.toString());
+    }
+
+    @Test
+    public void pickGoalWeight() {
+        View root = show(new SetGoalPopupWindow(activity, 65, goal -> picked.add("kg" + goal)));
+        turn(root, R.id.wv_change_height, 3);
+        ok(root);
+        root = show(new SetGoalLbPopupWindow(activity, 143, goal -> picked.add("lb" + goal)));
+        turn(root, R.id.wv_change_height, -1);
+        ok(root);
+        assertEquals("[kg68, lb142]", picked.toString());
+    }
+
+    @Test
+    public void historyMenuReportsTheItem() {
+        HistoryMenuPopWindow popup = new HistoryMenuPopWindow(activity, type -> picked.add("menu" + type));
+        show(popup).findViewById(R.id.ll_line_chart).performClick();
+        assertEquals("[menu" + HistoryMenuPopWindow.MenuType.MENU_LINE_CHART + "]", picked.toString());
+        assertFalse(popup.isShowing());
+    }
+}
