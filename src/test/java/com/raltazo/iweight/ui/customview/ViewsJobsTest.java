@@ -1,13 +1,19 @@
 package com.raltazo.iweight.ui.customview;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.raltazo.iweight.R;
+import com.raltazo.iweight.calendar.CalendarView;
+import com.raltazo.iweight.myinterface.ForCalenderDialogDate;
 import com.raltazo.iweight.ui.popupwindow.HistoryMenuPopWindow;
 import com.raltazo.iweight.wheel.WheelView;
 
@@ -17,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -117,5 +126,58 @@ public class ViewsJobsTest {
         show(popup).findViewById(R.id.ll_line_chart).performClick();
         assertEquals("[menu" + HistoryMenuPopWindow.MenuType.MENU_LINE_CHART + "]", picked.toString());
         assertFalse(popup.isShowing());
+    }
+
+    /** A day or month shown as having records: its background is not the plain transparent one. */
+    private static boolean marked(View view) {
+        return !(view.getBackground() instanceof ColorDrawable) || ((ColorDrawable) view.getBackground()).getColor() != 0;
+    }
+
+    @Test
+    public void pickDayOnCalendar() {
+        Calendar month = Calendar.getInstance();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", Locale.US);
+        CalenderDialog dialog = new CalenderDialog(activity, 0, new ForCalenderDialogDate() {
+            public void getDate(String date) {
+                picked.add(date);
+            }
+
+            public void getMonth(String month) {
+            }
+        }, new ArrayList<>(Arrays.asList(format.format(month.getTime()) + "-03")));
+        dialog.show();
+        shadowOf(getMainLooper()).idle();
+        CalendarView calendar = (CalendarView) ((ViewGroup) dialog.findViewById(R.id.layout01)).getChildAt(0);
+        assertTrue(marked(calendar.getCalendarCells().get(2)));
+        assertFalse(marked(calendar.getCalendarCells().get(3)));
+
+        dialog.findViewById(R.id.leftBtn).performClick();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.add(Calendar.MONTH, -1);
+        assertEquals(format.format(month.getTime()), ((TextView) dialog.findViewById(R.id.monthText)).getText().toString());
+        assertFalse(marked(calendar.getCalendarCells().get(2)));
+        calendar.getCalendarCells().get(4).performClick();
+        assertEquals("[" + format.format(month.getTime()) + "-05]", picked.toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void pickMonthOnCalendar() {
+        CalenderMonthDialog dialog = new CalenderMonthDialog(activity, 0,
+                new ArrayList<>(Arrays.asList("2022-11", "2023-01", "2023-03")));
+        dialog.show();
+        shadowOf(getMainLooper()).idle();
+        TextView year = dialog.findViewById(R.id.calendar_month_head_text);
+        GridView grid = dialog.findViewById(R.id.calendar_month_gird);
+        assertEquals("2023", year.getText().toString());
+        assertTrue(marked(grid.getChildAt(2).findViewById(R.id.calendar_month_gird_item_text)));
+        assertFalse(marked(grid.getChildAt(10).findViewById(R.id.calendar_month_gird_item_text)));
+
+        dialog.findViewById(R.id.calendar_month_head_pre).performClick();
+        assertEquals("2022", year.getText().toString());
+        assertTrue(marked(grid.getChildAt(10).findViewById(R.id.calendar_month_gird_item_text)));
+        assertFalse(marked(grid.getChildAt(2).findViewById(R.id.calendar_month_gird_item_text)));
+        grid.performItemClick(grid.getChildAt(10), 10, 10);
+        assertFalse(dialog.isShowing());
     }
 }
