@@ -91,7 +91,7 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
 		try {
 			System.loadLibrary("aicare-lib");
 			L.e(TAG, "load libs!");
-		} catch (Exception e) {
+		} catch (UnsatisfiedLinkError e) {
 			L.e(TAG, "not found libs!");
 		}
 	}
@@ -480,7 +480,7 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
 				bfData.setRom((float) entry.getValue());
 			} else if (entry.getKey().equals("bmr")) {
 				L.e(TAG, "获得了BMR");
-				int user_age = user.getAge();
+				int user_age = (int) user.getAge();
 				float user_height = user.getHeight();
 				float currentWeight = bfData.getWeight();
 				int user_sex = user.getSex();
