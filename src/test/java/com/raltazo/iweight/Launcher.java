@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.raltazo.iweight.stubs.server.ReplacementServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -58,6 +60,7 @@ public class Launcher {
     public static class Start {
         @Test
         public void start() throws Exception {
+            ReplacementServer.startOnce();
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
             // The host device has Bluetooth LE, as the app requires.
