@@ -770,8 +770,8 @@ public class AicareBleConfig {
       int protrolTimes = ParseData.binaryToDecimal(b[37]);
       float muscleQuality = ParseData.getData(38, 39, b) * 10f;
 
-      BodyFatData bfd = new BodyFatData(sequenceId, weight, bmi, bfr, sfr, bmr, vwc, bm, bone, pp,
-          uvi, age, sex, height, flag, protrolTimes, muscleQuality);
+      BodyFatData bfd = new BodyFatData(sequenceId, weight, bmi, bfr, sfr, uvi, 0, bmr, bm, vwc,
+          0, pp, 0, sex, age, height, 0);
       map.put(AicareBleConfig.aicare_fat, bfd);
     }
     return map;
