@@ -1,7 +1,5 @@
 package com.raltazo.iweight.entity;
 
-import com.raltazo.iweight.utils.L;
-
 import java.util.ArrayList;
 
 /**
@@ -30,12 +28,13 @@ public class PullMessageInfoOfMonth {
         this.pullMessageInfoOfDates = pullMessageInfoOfDates;
     }
 
-    public void print() {
-        L.i("PullMessageInfoOfMonth", "month=" + month);
+    public String print() {
+        StringBuilder sb = new StringBuilder("month=" + month);
         if (pullMessageInfoOfDates != null) {
             for (PullMessageInfoOfDate info : pullMessageInfoOfDates) {
-                L.i("PullMessageInfoOfMonth", "date=" + info.getDate() + ",numbers=" + info.getNumbers());
+                sb.append(",date=").append(info.getDate()).append(",numbers=").append(info.getNumbers());
             }
         }
+        return sb.toString();
     }
 }
