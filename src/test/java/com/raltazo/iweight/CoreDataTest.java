@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.raltazo.iweight.dao.PullInfoDao;
 import com.raltazo.iweight.dao.UserDao;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.BodyFatData;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -85,6 +88,11 @@ public class CoreDataTest {
         assertEquals("", userDao.findPassword("ann@mail.example"));
         assertEquals("", userDao.findPassword("nobody@mail.example"));
         assertTrue(HandleData.returnYoukeName("ann@mail.example", userDao).startsWith("youkeann"));
+        // the account's own news table, as NewsFragment caches into it
+        PullInfoDao pullInfoDao = new PullInfoDao(RuntimeEnvironment.getApplication(), null, null, 1);
+        String table = pullInfoDao.getTableName("ann@mail.example");
+        assertTrue(pullInfoDao.insertSingleInfoOfXML(table, new ArrayList<>(Arrays.asList("202402103", "Title", "http://x"))));
+        assertEquals("Title", pullInfoDao.getPullMessageOfDB(table).get(0).getTitle());
     }
 
     /** The derived figures the main list shows for a measurement. */
@@ -127,7 +135,7 @@ public class CoreDataTest {
         h[0] = (byte) 0xAC; h[1] = 0x02; h[2] = (byte) 0xFF; h[4] = 0x02; // header, pack 2: body fat
         h[20] = 0x01;                                // the continuation packet
         byte[] b = null;
-        for (byte[] packet : new byte[][]{java.util.Arrays.copyOfRange(h, 0, 20), java.util.Arrays.copyOfRange(h, 20, 40)}) {
+        for (byte[] packet : new byte[][]{Arrays.copyOfRange(h, 0, 20), Arrays.copyOfRange(h, 20, 40)}) {
             b = AicareBleConfig.isHistoryData(packet) ? ParseData.getDatas(packet, 3) : packet; // as WBYManager
         }
         assertEquals(40, b.length);

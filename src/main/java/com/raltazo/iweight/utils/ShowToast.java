@@ -8,10 +8,12 @@ import android.widget.Toast;
  */
 public class ShowToast {
     private static Toast toast;
+    private static Context toastContext;
 
     public static void showToast(Context context, String text) {
-        if (toast == null) {
-            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
+        if (toast == null || toastContext != context.getApplicationContext()) {
+            toastContext = context.getApplicationContext();
+            toast = Toast.makeText(toastContext, text, Toast.LENGTH_SHORT);
         } else {
             toast.setText(text);
         }
