@@ -1,6 +1,8 @@
 package com.raltazo.iweight.ui.customview;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -13,8 +15,10 @@ import android.widget.PopupWindow;
 
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.calendar.CalendarView;
+import com.raltazo.iweight.entity.UserCodes;
 import com.raltazo.iweight.myinterface.ForCalenderDialogDate;
 import com.raltazo.iweight.ui.popupwindow.HistoryMenuPopWindow;
+import com.raltazo.iweight.utils.UtilsSundry;
 import com.raltazo.iweight.wheel.WheelView;
 
 import org.junit.Before;
@@ -40,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The pickers, popups, calendars and charts, used the way their screens use them.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ViewsJobsTest {
 
     private Activity activity;
@@ -106,7 +109,12 @@ public class ViewsJobsTest {
         ok(root);
         root = show(new SetHeightPopupWindow(activity, 0, h -> picked.add("cm" + h)));
         root.findViewById(R.id.btn_cancel).performClick();
-        assertEquals("[cm172]", picked.toString());
+        // 170 cm opens at 5 ft 7 in
+        root = show(new SetHeightInchPopupWindow(activity, 170, (ft, in) -> picked.add(ft + "ft" + in)));
+        turn(root, R.id.wv_feet, 1);
+        turn(root, R.id.wv_inch, -3);
+        ok(root);
+        assertEquals("[cm172, 6ft4]", picked.toString());
     }
 
     @Test
@@ -179,5 +187,76 @@ public class ViewsJobsTest {
         assertFalse(marked(grid.getChildAt(2).findViewById(R.id.calendar_month_gird_item_text)));
         grid.performItemClick(grid.getChildAt(10), 10, 10);
         assertFalse(dialog.isShowing());
+    }
+
+    private static List<String> texts(Canvas canvas) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
+    @Test
+    public void lineChartDrawsAndReportsTheTappedDay() {
+        LineChartView chart = new LineChartView(activity);
+        chart.setOnValueChangeListener(new LineChartView.OnValueChangeListener() {
+            public void onValueChange(int value) {
+            }
+
+            public void onValueClick(int value) {
+                picked.add("click" + value);
+            }
+        });
+        chart.setChartType(LineChartView.TYPE_BAR);
+        chart.setUnitType(LineChartView.UNIT_KG);
+        List<UserCodes> codes = new ArrayList<>();
+        for (int day = 1; day <= 3; day++) {
+            UserCodes code = new UserCodes();
+            code.setDate("2023-05-0" + day);
+            code.setWeight(59 + day);
+            codes.add(code);
+        }
+        chart.setMaxUserCodes(codes.get(2));
+        activity.setContentView(chart);
+        shadowOf(getMainLooper()).idle();
+        chart.setValueList(codes, LineChartView.DateType.TYPE_DAY, LineChartView.ValueType.VALUE_TYPE_WEIGHT, 2);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        List<String> texts = texts(canvas);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("05-01", "05-02", "05-03")));
+        assertTrue(texts.toString(), texts.contains(UtilsSundry.unitConversion_cw(activity, 0, 62)));
+
+        // a tap on the selected bar, centred, just above the date strip at the foot of its 200dp
+        float x = chart.getWidth() / 2f, y = 170 * activity.getResources().getDisplayMetrics().density;
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("[click2]", picked.toString());
+
+        chart.setValueList(new ArrayList<UserCodes>(), LineChartView.DateType.TYPE_DAY, LineChartView.ValueType.VALUE_TYPE_WEIGHT, -1);
+        canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        assertEquals(Arrays.asList(activity.getString(R.string.meiyoufaxianshuju)), texts(canvas));
+    }
+
+    @Test
+    public void weightCurveDrawsEachPoint() {
+        WeightCurveView curve = new WeightCurveView(activity);
+        ArrayList<WeightCurveView.WeightBean> list = new ArrayList<>();
+        list.add(curve.new WeightBean("05-01", 60));
+        list.add(curve.new WeightBean("05-09", 64));
+        list.add(curve.new WeightBean("05-17", 58));
+        list.add(curve.new WeightBean("05-25", 61));
+        activity.setContentView(curve);
+        curve.setWeightData(list, 0);
+        shadowOf(getMainLooper()).idle();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(curve.getWidth(), curve.getHeight(), Bitmap.Config.ARGB_8888));
+        curve.draw(canvas);
+        List<String> texts = texts(canvas);
+        for (WeightCurveView.WeightBean bean : list) {
+            assertTrue(texts.toString(), texts.contains(bean.date));
+        }
+        assertTrue(texts.toString(), texts.contains(UtilsSundry.unitConversion_cwArr(activity, 0, 64)[0]));
+        assertEquals(8, shadowOf(canvas).getCirclePaintHistoryCount());
     }
 }
