@@ -2,7 +2,7 @@
  * Minimal SMTP receiver (a stand-in, not the app's code) for the app's reset mail: listens on
  * 127.0.0.1:25 (smtp.163.com in stubs/hosts), takes any login (AUTH PLAIN or LOGIN), delivers
  * nothing and keeps every message it is sent, headers and body as received, so a test can read
- * the reset link. Started by ReplacementServer.
+ * the reset link. Started by ReplacementServer, which hands it the list.
  */
 package com.raltazo.iweight.stubs.server;
 
@@ -14,29 +14,26 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 public class SmtpReceiver implements Runnable {
     public static final int PORT = 25;
 
     private final ServerSocket socket;
-    private final List<String> messages = new ArrayList<>();
+    private final List<String> messages;
 
-    private SmtpReceiver(ServerSocket socket) {
+    private SmtpReceiver(ServerSocket socket, List<String> messages) {
         this.socket = socket;
+        this.messages = messages;
     }
 
-    public static SmtpReceiver start(InetAddress address) throws IOException {
-        SmtpReceiver receiver = new SmtpReceiver(new ServerSocket(PORT, 50, address));
+    /** Listens on the address's port 25; each message received is added to messages. */
+    public static SmtpReceiver start(InetAddress address, List<String> messages) throws IOException {
+        SmtpReceiver receiver = new SmtpReceiver(new ServerSocket(PORT, 50, address), messages);
         Thread thread = new Thread(receiver, "smtp-receiver");
         thread.setDaemon(true);
         thread.start();
         return receiver;
-    }
-
-    public synchronized List<String> messages() {
-        return new ArrayList<>(messages);
     }
 
     @Override
@@ -75,9 +72,7 @@ public class SmtpReceiver implements Runnable {
                 for (String l; (l = in.readLine()) != null && !l.equals("."); ) {
                     data.append(l.startsWith(".") ? l.substring(1) : l).append("\r\n");
                 }
-                synchronized (this) {
-                    messages.add(data.toString());
-                }
+                messages.add(data.toString());
                 reply(out, "250 OK");
             } else if (command.startsWith("QUIT")) {
                 reply(out, "221 Bye");
