@@ -71,16 +71,21 @@ public class Launcher {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                // the screen as first shown, once its background work (images, server) has posted back
+                for (int i = 0; i < 20; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                }
                 seen.add(cls.getSimpleName());
                 show(activity, seen.size());
+                // then past the splash and any other delay
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
                 intent = shadowOf(app).getNextStartedActivity();
             }
         }
 
         private static void show(Activity activity, int n) throws Exception {
-            System.out.println("== Screen " + n + ": " + activity.getClass().getName()
-                    + (activity.isFinishing() ? " (finished)" : ""));
+            System.out.println("== Screen " + n + ": " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();
             printTexts(root, "   ");
             Dialog dialog = ShadowDialog.getLatestDialog();
