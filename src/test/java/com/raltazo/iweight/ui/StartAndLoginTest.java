@@ -63,6 +63,9 @@ public class StartAndLoginTest {
         String email = registered();
         LoginActivity login = open(LoginActivity.class);
         int shown = ShadowToast.shownToastCount();
+        logIn(login, "nobody" + email, PASSWORD);
+        assertEquals(app.getString(R.string.not_register), toastAfter(shown));
+        shown = ShadowToast.shownToastCount();
         logIn(login, email, "wrong1");
         assertEquals(app.getString(R.string.pwd_error), toastAfter(shown));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -110,6 +113,9 @@ public class StartAndLoginTest {
         FindPassWordActivity find = open(FindPassWordActivity.class);
         type(find, R.id.et_findpw_address, email);
         type(find, R.id.et_findpw_password, "changed1");
+        type(find, R.id.et_findpw_jiaoyanma, "x" + ((TextView) find.findViewById(R.id.tv_code)).getText());
+        click(find, R.id.btn_findpw_submit);
+        assertEquals(app.getString(R.string.code_error), ShadowToast.getTextOfLatestToast());
         type(find, R.id.et_findpw_jiaoyanma, ((TextView) find.findViewById(R.id.tv_code)).getText().toString());
         click(find, R.id.btn_findpw_submit);
         assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
