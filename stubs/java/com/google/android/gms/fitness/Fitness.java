@@ -1,12 +1,14 @@
 /*
  * Stand-in for Google Fit (play-services-fitness, not served here), beside the served
  * play-services-base. Its APIs go through the real GoogleApiClient, but their client never
- * reaches a Fit service: connecting fails with SERVICE_MISSING and no data is stored.
+ * reaches a Fit service: connecting fails with API_UNAVAILABLE and no data is stored.
  */
 package com.google.android.gms.fitness;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
@@ -27,20 +29,32 @@ public class Fitness {
     private static Api<Api.ApiOptions.NoOptions> api(String name) {
         return new Api<>(name, new Api.AbstractClientBuilder<Api.Client, Api.ApiOptions.NoOptions>() {
             @Override
-            public Api.Client buildClient(android.content.Context context, android.os.Looper looper,
+            public Api.Client buildClient(android.content.Context context, Looper looper,
                     com.google.android.gms.common.internal.ClientSettings settings,
                     Api.ApiOptions.NoOptions options,
                     com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks callbacks,
                     com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener failed) {
-                return new NoServiceClient();
+                return new NoServiceClient(looper);
             }
         }, new Api.ClientKey<Api.Client>());
     }
 
     /** A client with no Fit service behind it. */
     private static class NoServiceClient implements Api.Client {
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+        private final Handler handler;
+
+        NoServiceClient(Looper looper) {
+            handler = new Handler(looper);
+        }
+
+        /** Reports, on the client's looper, that no Fit service is there. */
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+                }
+            });
         }
         public void disconnect() {
         }
