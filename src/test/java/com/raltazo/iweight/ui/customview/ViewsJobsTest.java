@@ -68,9 +68,9 @@ public class ViewsJobsTest {
         long t = SystemClock.uptimeMillis();
         float y = wheel.getHeight() / 2f;
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= rows * (rows < 0 ? -1 : 1); i++) {
+        for (int i = 1; i <= Math.abs(rows); i++) {
             wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10,
-                    y - (rows < 0 ? -i : i) * row * 0.9f, 0));
+                    y - Integer.signum(rows) * i * row * 0.9f, 0));
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 99, MotionEvent.ACTION_UP, 10, y - rows * row * 0.9f, 0));
     }
