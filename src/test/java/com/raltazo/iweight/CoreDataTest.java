@@ -19,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import cn.net.aicare.GetMoreFatData;
@@ -74,6 +77,28 @@ public class CoreDataTest {
         assertEquals(1, years.size());
         assertEquals(72f, years.get(0).getWeight(), 0.01);
         assertEquals(21f, years.get(0).getBfr(), 0.01);
+    }
+
+    /** The rules adding a person rests on: names unique per account ignoring case, slots 1..8, deletion. */
+    @Test
+    public void peopleOfAnAccount() {
+        UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        for (int n = 1; n <= 2; n++) {
+            String table = "user" + n;
+            dao.creatNewTable(table);
+            dao.adduser("Kid" + n, photo, 2, "2000-01-01", "120", "0", table, "fam@mail.example", "0", 0f,
+                    0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, n, 0, null, null);
+        }
+        assertTrue(dao.queryUserExist("KID1", "fam@mail.example"));
+        assertFalse(dao.queryUserExist("Kid1", "other@mail.example"));
+        assertEquals(3, dao.getUserNumberLimit8("fam@mail.example"));
+        int id = dao.fillCurrentUser("Kid1", "fam@mail.example").getId();
+        assertTrue(dao.deleteUser(id, "user1"));
+        assertEquals(1, dao.getUserNumberLimit8("fam@mail.example"));
+        assertEquals(1, dao.getAllUserInfos("fam@mail.example").size());
+        assertEquals(0.2f, HandleData.returnUserAge(new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 200L * 24 * 3600 * 1000))), 0.0011);
     }
 
     /** A login account in user.db: stored, found, its password read back and changed. */
