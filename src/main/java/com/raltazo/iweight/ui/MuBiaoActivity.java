@@ -76,7 +76,7 @@ public class MuBiaoActivity extends Activity implements View.OnClickListener,
 	private ToggleButton tb_morning;
 	private ToggleButton tb_evening;
 	/**
-	 * Name under which both alarms and the goal value are stored, together with the login email.
+	 * Name under which the alarms are stored, together with the login email.
 	 */
 	private String fixName="usertouser" ;
 	private TextView tv_mb_vp_time_one;
@@ -403,7 +403,7 @@ public class MuBiaoActivity extends Activity implements View.OnClickListener,
 	
 	private void updateUserInfosTable_mubiao_danwei(float mubiao_value, int danwei)
 	{
-	    userInfosSQLiteDAO.updateOneUserMubiao(emailAddress,fixName,mubiao_value,danwei);
+	    userInfosSQLiteDAO.updateOneUserMubiao(emailAddress,userName,mubiao_value,danwei);
 	}
      private void updateAlarm(Alarm alarm,boolean enable,float mubiao_value,int hour,int minutes,Alarm.DaysOfWeek daysOfWeek)
      {
