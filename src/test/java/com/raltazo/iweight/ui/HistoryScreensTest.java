@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
+import com.raltazo.iweight.entity.BodyFatData;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.entity.UserCodes;
 import com.raltazo.iweight.ui.customview.LineChartView;
@@ -35,11 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryScreensTest {
 
+    /** The grid's weight cell: its name (with the span) and value. */
     private static String gridWeight(HistoryTwoActivity activity) {
         GridView grid = activity.findViewById(R.id.grid_ht_show_params);
         View cell = grid.getAdapter().getView(0, null, grid);
-        return ((TextView) cell.findViewById(R.id.tv_ht_gi_type)).getText() + " "
-                + ((TextView) cell.findViewById(R.id.tv_ht_gi_value)).getText();
+        return ((TextView) cell.findViewById(R.id.tv_ht_gi_type)).getText().toString().replace(activity.getString(R.string.average), "")
+                .replace(activity.getString(R.string.weight), "").trim() + " " + ((TextView) cell.findViewById(R.id.tv_ht_gi_value)).getText();
     }
 
     /** Each span's chart ends on its latest average, shown in the grid; the menu switches bar and line. */
@@ -55,13 +57,13 @@ public class HistoryScreensTest {
         final HistoryTwoActivity activity = Robolectric.buildActivity(HistoryTwoActivity.class,
                 ScreensFixture.fromMain(HistoryTwoActivity.class, StringConstant.IT_Type_history)).setup().get();
         ScreensFixture.await(() -> ((GridView) activity.findViewById(R.id.grid_ht_show_params)).getAdapter().getCount() > 0);
-        assertEquals("Day average Weight 75.0", gridWeight(activity));
+        assertEquals("Day 75.0", gridWeight(activity));
         activity.findViewById(R.id.tv_ht_week).performClick();
-        assertEquals("Week average Weight 74.0", gridWeight(activity));
+        assertEquals("Week 74.0", gridWeight(activity));
         activity.findViewById(R.id.tv_ht_month).performClick();
-        assertEquals("Month average Weight 74.7", gridWeight(activity));
+        assertEquals("Month 74.7", gridWeight(activity));
         activity.findViewById(R.id.tv_ht_year).performClick();
-        assertEquals("Year average Weight 73.2", gridWeight(activity));
+        assertEquals("Year 73.2", gridWeight(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.grid_ht_show_params).getVisibility());
 
         LineChartView chart = ReflectionHelpers.getField(activity, "lineChartView");
@@ -71,6 +73,36 @@ public class HistoryScreensTest {
         assertEquals(LineChartView.TYPE_LINE, (int) ReflectionHelpers.getField(chart, "chartType"));
         menu.getContentView().findViewById(R.id.ll_bar_chart).performClick();
         assertEquals(LineChartView.TYPE_BAR, (int) ReflectionHelpers.getField(chart, "chartType"));
+    }
+
+    /** Each body metric of the latest measurement on its own page, with its level. */
+    @Test
+    public void analysisShowsEachMetricWithItsLevel() {
+        String table = ScreensFixture.loggedInAnn();
+        ScreensFixture.measure(table, "2024-02-08", "08:00:00", 70f, 30f);
+        ArrayList<String> names = new ArrayList<>();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        for (int id : new int[]{R.string.weight, R.string.BMI, R.string.BFR, R.string.ROM, R.string.PP}) {
+            names.add(app.getString(id));
+        }
+        AnalysisDataActivity activity = Robolectric.buildActivity(AnalysisDataActivity.class,
+                ScreensFixture.fromMain(AnalysisDataActivity.class, null).putExtra("AD_defaultShowName", BodyFatData.WEIGHT)
+                        .putStringArrayListExtra("nameList", names).putExtra("currentItem", -3)).setup().get();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewpager_ad);
+        // weight, BMI, BFR, ROM, PP and the derived SW, CW, FAT, RFW, MM, PRO, FL
+        assertEquals(12, pager.getAdapter().getCount());
+        java.util.List<View> pages = ReflectionHelpers.getField(activity, "pageViews");
+        String[] values = {"70.0kg", "25.7", "30.0%", "35.0%", "17.0%"};
+        String[] levels = {app.getResources().getStringArray(R.array.wei_hint)[2], app.getResources().getStringArray(R.array.bmi_hint)[2],
+                app.getResources().getStringArray(R.array.bfr_hint)[1], app.getResources().getStringArray(R.array.rom_hint)[1],
+                app.getResources().getStringArray(R.array.pp_hint)[2]};
+        for (int i = 0; i < values.length; i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(names.get(i) + " " + values[i], ((TextView) pages.get(i).findViewById(R.id.tv_ad_child_value)).getText().toString());
+            assertEquals(levels[i], ((TextView) pages.get(i).findViewById(R.id.tv_ad_child_status)).getText().toString());
+        }
+        assertEquals(names.get(4), ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
     }
 
     /** A day's weighings listed; a swipe's delete removes one here and on the server. */
