@@ -432,7 +432,7 @@ public class BindDeviceActivity extends PermissionsCheckActivity implements View
             if (hasinfo) {
                 intent.putExtra(StringConstant.IT_ACTSkip_FaQiZhe, EditNewUserActivity.class.getSimpleName());
                 intent.putExtra("hasinfo", true);
-                intent.putExtra("height", curIntent.getFloatExtra("height",160));
+                intent.putExtra("height", curIntent.getIntExtra("height",160));
                 intent.putExtra("sex", curIntent.getIntExtra("sex",0));
                 intent.putExtra("age", curIntent.getFloatExtra("age",25));
                 intent.putExtra("birthday", curIntent.getStringExtra("birthday"));
@@ -615,7 +615,7 @@ public class BindDeviceActivity extends PermissionsCheckActivity implements View
         if (hasinfo) {//新用户回传个人信息
             intent.putExtra(StringConstant.IT_ACTSkip_FaQiZhe, EditNewUserActivity.class.getSimpleName());
             intent.putExtra("hasinfo", true);
-            intent.putExtra("height", curIntent.getFloatExtra("height",160));
+            intent.putExtra("height", curIntent.getIntExtra("height",160));
             intent.putExtra("sex", curIntent.getIntExtra("sex",0));
             intent.putExtra("age", curIntent.getFloatExtra("age",25));
             intent.putExtra("birthday", curIntent.getStringExtra("birthday"));

@@ -51,17 +51,16 @@ public class DeviceAndInfoScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Binding finds the advertising scale and stores it; the device screen shows it and unbinds it. */
-    @Test
-    public void bindShowAndUnbindTheScale() {
-        ScreensFixture.loggedInAnn();
+    /** Opens the bind screen with these extras, lets the stand-in scale advertise, taps it; returns the screen it leads to. */
+    private Intent bindTheScale(Intent opening) {
         StandInScale scale = StandInScale.install(MAC, "iWeight", 2);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         // location on, as the app reads it
         Settings.System.putString(app.getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED, LocationManager.GPS_PROVIDER);
-
-        BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class,
-                ScreensFixture.fromMain(BindDeviceActivity.class, StringConstant.IT_Type_yonghumode).putExtra("bind_step", 1)).setup().get();
+        BindDeviceActivity bind = Robolectric.buildActivity(BindDeviceActivity.class, opening).setup().get();
+        if (!opening.hasExtra("bind_step")) {
+            bind.findViewById(R.id.ll_bd_tobindnow).performClick();
+        }
         shadowOf(getMainLooper()).idle();
         scale.advertise();
         shadowOf(getMainLooper()).idle();
@@ -76,6 +75,14 @@ public class DeviceAndInfoScreensTest {
         Intent next = shadowOf(bind).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("hasbind", next.getStringExtra(StringConstant.IT_ACTSkip_includeData));
+        return next;
+    }
+
+    /** Binding finds the advertising scale and stores it; the device screen shows it and unbinds it. */
+    @Test
+    public void bindShowAndUnbindTheScale() {
+        ScreensFixture.loggedInAnn();
+        bindTheScale(ScreensFixture.fromMain(BindDeviceActivity.class, StringConstant.IT_Type_yonghumode).putExtra("bind_step", 1));
 
         // no scale connected: the measuring service is not running, so binding to it connects nothing
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, WBYService.class));
@@ -87,6 +94,20 @@ public class DeviceAndInfoScreensTest {
         assertEquals("", sp.getString(StringConstant.SP_BindDevice_Address, null));
         assertEquals(View.GONE, device.findViewById(R.id.tv_md_bindstatus_address).getVisibility());
         assertEquals(device.getString(R.string.to_bind_long), text(device, R.id.tv_md_bindstatus));
+    }
+
+    /** A visitor's profile, entered before binding, is handed on to the main screen as it was given. */
+    @Test
+    public void visitorProfileHandedOnAfterBinding() {
+        Intent next = bindTheScale(new Intent(app, BindDeviceActivity.class)
+                .putExtra(StringConstant.IT_ACTSkip_FaQiZhe, "EditNewUserActivity")
+                .putExtra(StringConstant.IT_ACTSkip_Type, StringConstant.IT_Type_yonghumode)
+                .putExtra("hasinfo", true).putExtra("height", 182).putExtra("sex", 1).putExtra("age", 40f)
+                .putExtra("birthday", "1984-03-02"));
+        assertEquals("EditNewUserActivity", next.getStringExtra(StringConstant.IT_ACTSkip_FaQiZhe));
+        assertEquals(182, next.getIntExtra("height", 0));
+        assertEquals(1, next.getIntExtra("sex", 0));
+        assertEquals("1984-03-02", next.getStringExtra("birthday"));
     }
 
     /** The help screen leads on to the device screen. */
