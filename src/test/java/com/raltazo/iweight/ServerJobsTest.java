@@ -18,6 +18,7 @@ import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.entity.UserCodes;
 import com.raltazo.iweight.entity.UserInfos;
 import com.raltazo.iweight.stubs.server.ReplacementServer;
+import com.raltazo.iweight.ui.dialog.NewLoadingDialog;
 import com.raltazo.iweight.utils.ConnectServer;
 import com.raltazo.iweight.utils.InfosUpAndDown;
 import com.raltazo.iweight.utils.MatchTools;
@@ -29,9 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
 
 /** The server jobs, through the app's own network classes, against stubs/host's ReplacementServer. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +70,28 @@ public class ServerJobsTest {
         String wrong = ConnectServer.login(email, MatchTools.makeMD5("Secret"));
         assertNotEquals(ConnectServer.SUCCESS, wrong);
         assertNotEquals(ConnectServer.NOT_REG, wrong);
+    }
+
+    @Test
+    public void resetMailCarriesTheCodeAndTheNewPasswordLogsIn() throws Exception {
+        assertEquals(ConnectServer.NOT_REG, ConnectServer.modify(email));
+        ConnectServer.register(email, MatchTools.makeMD5("secret"), null);
+        String code = ConnectServer.modify(email);
+        assertTrue(NewLoadingDialog.sendModifyPasswordMail(email, "fresh1", code, context));
+
+        String link = null;
+        for (String raw : server.mails()) {
+            MimeMessage mail = new MimeMessage(null, new ByteArrayInputStream(raw.getBytes(StandardCharsets.UTF_8)));
+            Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher((String) mail.getContent());
+            if (email.equals(mail.getRecipients(Message.RecipientType.TO)[0].toString()) && href.find()) {
+                link = href.group(1);
+            }
+        }
+        assertTrue(link, link.contains("code=" + code));
+        // the user opens the mail's link
+        assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
+        assertEquals(ConnectServer.SUCCESS, ConnectServer.login(email, MatchTools.makeMD5("fresh1")));
+        assertNotEquals(ConnectServer.SUCCESS, ConnectServer.login(email, MatchTools.makeMD5("secret")));
     }
 
     @Test
