@@ -17,6 +17,7 @@ import com.raltazo.iweight.entity.BleInfo;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.entity.UserCodes;
 import com.raltazo.iweight.entity.UserInfos;
+import com.raltazo.iweight.services.InfosUpAndDownService;
 import com.raltazo.iweight.stubs.server.ReplacementServer;
 import com.raltazo.iweight.ui.dialog.NewLoadingDialog;
 import com.raltazo.iweight.utils.ConnectServer;
@@ -27,6 +28,7 @@ import com.raltazo.iweight.utils.VolleyConnectServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +51,7 @@ public class ServerJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final String email = "u" + System.nanoTime() + "@mail.example";
     private final UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
+    private final SharedPreferences sp = context.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE);
     private ReplacementServer server;
 
     @Before
@@ -95,18 +98,17 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void personAndMeasurementsComeBackIntoAFreshDatabase() {
-        SharedPreferences sp = context.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE);
-        uploadTomWithTwoMeasurements(sp);
-        assertTrue(InfosUpAndDown.downloadDatas(email, dao));
+    public void personAndMeasurementsComeBackIntoAFreshDatabase() throws Exception {
+        uploadTomWithTwoMeasurements();
         assertEquals(0, dao.getDataInfos(dao.getAllUserInfos(email)).size());
 
-        // another phone: an empty database, then the login's download and the sync's
+        // another phone: an empty database, then the login's download of the people and the sync
         context.deleteDatabase(UserInfosSQLiteOpenHelper.userInfosDBName);
         DatabaseManager.initializeInstance(new UserInfosSQLiteOpenHelper(context));
+        sp.edit().clear().putString(StringConstant.SP_Login_ADDRESS, email).commit();
         assertTrue(InfosUpAndDown.newDownloadUsersAtLogin(email, context, dao, sp));
         assertEquals("Tom", sp.getString(StringConstant.SP_CurrentUserName, ""));
-        assertTrue(InfosUpAndDown.downloadDatas(email, dao));
+        sync();
 
         UserInfos tom = dao.fillCurrentUser("Tom", email);
         assertEquals("1990-01-01", tom.getBirthday());
@@ -121,7 +123,7 @@ public class ServerJobsTest {
 
     @Test
     public void oneMeasurementIsDeletedOnTheServer() throws Exception {
-        uploadTomWithTwoMeasurements(context.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE));
+        uploadTomWithTwoMeasurements();
         final int[] state = {0, 0};
         VolleyConnectServer.deleteSingleData(email, "Tom", "2017-09-05", "10:10:10", (ok, position) -> {
             state[0] = ok ? 1 : -1;
@@ -161,8 +163,8 @@ public class ServerJobsTest {
         return null;
     }
 
-    /** Registers, adds Tom as EditNewUserActivity does, two measurements, then people and upload. */
-    private void uploadTomWithTwoMeasurements(SharedPreferences sp) {
+    /** Registers, adds Tom as EditNewUserActivity does, two measurements, then the sync after login. */
+    private void uploadTomWithTwoMeasurements() throws InterruptedException {
         ConnectServer.register(email, MatchTools.makeMD5("secret"), null);
         String chart = "userTom" + dao.getAIdForAddNewUser();
         dao.creatNewTable(chart);
@@ -172,8 +174,14 @@ public class ServerJobsTest {
                 22f, 18f, 6, 45f, 1650, 3.1f, 55f, 28, 17f, 500);
         dao.addDataIntoDataTable(chart, "2017-09-06", "08:00:00", 3, 1, 175f, 70.1f, 22.9f, 0, 27, 1,
                 21.5f, 17.5f, 6, 45.5f, 1648, 3.1f, 55.5f, 28, 17.2f, 498);
-        assertTrue(InfosUpAndDown.uploadAndUpdateUsers(email, context, dao, sp));
-        assertTrue(InfosUpAndDown.uploadDatas(email, dao));
+        sp.edit().putString(StringConstant.SP_Login_ADDRESS, email).putString(StringConstant.SP_CurrentUserName, "Tom").commit();
+        sync();
+    }
+
+    /** One run of the sync service (people, upload, download), as the app starts it after login. */
+    private void sync() throws InterruptedException {
+        InfosUpAndDownService service = Robolectric.buildService(InfosUpAndDownService.class).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
