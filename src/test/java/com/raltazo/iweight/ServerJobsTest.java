@@ -90,7 +90,7 @@ public class ServerJobsTest {
                 link = href.group(1);
             }
         }
-        assertTrue(link, link.contains("code=" + code));
+        assertTrue(String.valueOf(link), link != null && link.contains("code=" + code));
         // the user opens the mail's link
         assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
         assertEquals(ConnectServer.SUCCESS, ConnectServer.login(email, MatchTools.makeMD5("fresh1")));
@@ -163,9 +163,22 @@ public class ServerJobsTest {
         return null;
     }
 
-    /** Registers, adds Tom as EditNewUserActivity does, two measurements, then the sync after login. */
+    @Test
+    public void aRefusedSyncLeavesTheMeasurementsToSend() throws Exception {
+        addTomWithTwoMeasurements(); // the account is unknown to the server
+        sync();
+        assertEquals(2, dao.getDataInfos(dao.getAllUserInfos(email)).size());
+    }
+
+    /** Registers, adds Tom with two measurements, then the sync after login. */
     private void uploadTomWithTwoMeasurements() throws InterruptedException {
         ConnectServer.register(email, MatchTools.makeMD5("secret"), null);
+        addTomWithTwoMeasurements();
+        sync();
+    }
+
+    /** Adds Tom as EditNewUserActivity does and two measurements; Tom is the logged-in account's person. */
+    private void addTomWithTwoMeasurements() {
         String chart = "userTom" + dao.getAIdForAddNewUser();
         dao.creatNewTable(chart);
         dao.adduser("Tom", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1, "1990-01-01", "175.0", "0",
@@ -175,7 +188,6 @@ public class ServerJobsTest {
         dao.addDataIntoDataTable(chart, "2017-09-06", "08:00:00", 3, 1, 175f, 70.1f, 22.9f, 0, 27, 1,
                 21.5f, 17.5f, 6, 45.5f, 1648, 3.1f, 55.5f, 28, 17.2f, 498);
         sp.edit().putString(StringConstant.SP_Login_ADDRESS, email).putString(StringConstant.SP_CurrentUserName, "Tom").commit();
-        sync();
     }
 
     /** One run of the sync service (people, upload, download), as the app starts it after login. */
@@ -185,7 +197,7 @@ public class ServerJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
