@@ -1,0 +1,160 @@
+package com.raltazo.iweight.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.raltazo.iweight.R;
+import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
+import com.raltazo.iweight.entity.StringConstant;
+import com.raltazo.iweight.entity.UserInfos;
+import com.raltazo.iweight.stubs.scale.StandInScale;
+import com.raltazo.iweight.stubs.server.ReplacementServer;
+import com.raltazo.iweight.wby.WBYService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+/** The main screen's jobs, each from the app's start with the stand-in scale and server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+    static final String EMAIL = "ann@example.com";
+    static final String SCALE = "11:22:33:44:55:66";
+
+    Application app;
+    SharedPreferences sp;
+    UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
+    ServiceController<WBYService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServer.startOnce();
+        // the screen's endless animations then draw only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Settings.System.putString(app.getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED, "gps");
+        sp = app.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE);
+        sp.edit().putString(StringConstant.SP_Login_ADDRESS, EMAIL).commit();
+    }
+
+    /** A person as EditNewUserActivity stores one. */
+    void addPerson(String name, int sex, String birthday, int height) {
+        String table = "user" + name + dao.getAIdForAddNewUser();
+        dao.creatNewTable(table);
+        dao.adduser(name, BitmapFactory.decodeResource(app.getResources(), R.mipmap.edituser_camera_user),
+                sex, birthday, height + "", "0", table, EMAIL, "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                dao.getUserNumberLimit8(EMAIL), 0, null, null);
+    }
+
+    /** A scale bound as BindDeviceActivity binds one. */
+    StandInScale bindScale(int type) {
+        sp.edit().putString(StringConstant.SP_BindDevice_Address, SCALE)
+                .putInt(StringConstant.SP_BindDevice_DeviceType, type).commit();
+        return StandInScale.install(SCALE, "iWeight", type);
+    }
+
+    /** The system's part: WBYService bound by the intent MainActivity sends. */
+    void serveWBYService() {
+        Intent intent = new Intent(app, WBYService.class);
+        service = Robolectric.buildService(WBYService.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, WBYService.class), service.get().onBind(intent));
+    }
+
+    /** Starts MainActivity as WelcomeActivity does for a logged-in person. */
+    MainActivity start() {
+        Intent intent = new Intent(app, MainActivity.class);
+        intent.putExtra(StringConstant.IT_ACTSkip_FaQiZhe, "WelcomeActivity");
+        intent.putExtra(StringConstant.IT_ACTSkip_Type, StringConstant.IT_Type_yonghumode);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** One second, frame by frame: the screen's endless animations hold other work until a frame is drawn. */
+    void idle() {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
+    }
+
+    /** The system starts the service MainActivity started. */
+    void startService() {
+        Intent started = shadowOf(app).getNextStartedService();
+        service.withIntent(started).startCommand(0, 1);
+        idle();
+    }
+
+    /** The texts a view shows, its own and its children's. */
+    static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    /** Ann, logged in, with a bound connecting scale that the main screen has connected to. */
+    StandInScale connectedScale() {
+        addPerson("Ann", 2, "1990-01-01", 165);
+        sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
+        StandInScale scale = bindScale(2);
+        serveWBYService();
+        main = start();
+        scale.advertise();
+        idle();
+        startService();
+        return scale;
+    }
+
+    MainActivity main;
+
+    @Test
+    public void stableMeasurementFromConnectingScaleShowsAndIsStored() {
+        StandInScale scale = connectedScale();
+        assertTrue(scale.isConnected());
+        scale.stepOn(60f, 500);
+        idle();
+        UserInfos ann = dao.fillCurrentUser("Ann", EMAIL);
+        assertEquals(60f, ann.getWeight(), 0.01f);
+        assertEquals(22.0f, ann.getBmi(), 0.01f);
+        assertEquals(1, dao.queryUserInfos(ann.getDataChartName(), 10).size());
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("60.0"));
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_bmi)).contains("22.0"));
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_bfr)).contains("29.3"));
+
+        scale.stepOn(59f, 500);
+        idle();
+        assertEquals(59f, dao.fillCurrentUser("Ann", EMAIL).getWeight(), 0.01f);
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("-1.0"));
+    }
+}
