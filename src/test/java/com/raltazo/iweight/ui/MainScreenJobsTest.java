@@ -1,6 +1,7 @@
 package com.raltazo.iweight.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,17 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.entity.UserInfos;
+import com.raltazo.iweight.services.InfosUpAndDownService;
 import com.raltazo.iweight.stubs.scale.StandInScale;
 import com.raltazo.iweight.stubs.server.ReplacementServer;
 import com.raltazo.iweight.wby.WBYService;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -156,5 +161,74 @@ public class MainScreenJobsTest {
         idle();
         assertEquals(59f, dao.fillCurrentUser("Ann", EMAIL).getWeight(), 0.01f);
         assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("-1.0"));
+    }
+
+    /** Ann, logged in, on the main screen with no scale bound. */
+    void annOnMainScreen() {
+        addPerson("Ann", 2, "1990-01-01", 165);
+        sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
+        main = start();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+    }
+
+    String nextScreen() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void broadcastScaleWeightShows() {
+        addPerson("Ann", 2, "1990-01-01", 165);
+        sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
+        StandInScale scale = bindScale(0);
+        main = start();
+        scale.stepOn(61.5f, 0);
+        idle();
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("61.5"));
+    }
+
+    @Test
+    public void rightMenuAndButtonsOpenEachScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        annOnMainScreen();
+        main.findViewById(R.id.ll_main_setting).performClick();
+        idle();
+        ListView menu = main.findViewById(R.id.lv_rs);
+        assertTrue(menu.isShown());
+        Class<?>[] screens = {null, BaikeActivity.class, MuBiaoActivity.class, null, UnitSwitchActivity.class,
+                MyDeviceActivity.class, FeedBackActivity.class, AboutInfoNewActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            if (screens[i] != null) {
+                menu.performItemClick(null, i, i);
+                assertEquals(screens[i].getName(), nextScreen());
+            }
+        }
+        int[] buttons = {R.id.bt_history, R.id.bt_share, R.id.myCircleGroupView_wei, R.id.ll_main_white_notfinddevicebutton};
+        Class<?>[] opened = {HistoryTwoActivity.class, ShareActivity.class, AnalysisDataActivity.class, HelpForConnectActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(opened[i].getName(), nextScreen());
+        }
+    }
+
+    @Test
+    public void logOutReturnsToLogin() {
+        annOnMainScreen();
+        main.findViewById(R.id.tv_logininandout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_query).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+        assertTrue(main.isFinishing());
+        assertEquals("", sp.getString(StringConstant.SP_Login_ADDRESS, "?"));
+    }
+
+    @Test
+    public void doubleBackPressLeavesTheApp() {
+        annOnMainScreen();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        assertEquals(InfosUpAndDownService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
