@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.entity.UserInfos;
 import com.raltazo.iweight.services.InfosUpAndDownService;
 import com.raltazo.iweight.stubs.scale.StandInScale;
+import com.raltazo.iweight.ui.customview.DialogResultChoose;
 import com.raltazo.iweight.stubs.server.ReplacementServer;
 import com.raltazo.iweight.wby.WBYService;
 
@@ -68,10 +72,14 @@ public class MainScreenJobsTest {
 
     /** A person as EditNewUserActivity stores one. */
     void addPerson(String name, int sex, String birthday, int height) {
+        addPerson(name, sex, birthday, height, "0");
+    }
+
+    void addPerson(String name, int sex, String birthday, int height, String weight) {
         String table = "user" + name + dao.getAIdForAddNewUser();
         dao.creatNewTable(table);
         dao.adduser(name, BitmapFactory.decodeResource(app.getResources(), R.mipmap.edituser_camera_user),
-                sex, birthday, height + "", "0", table, EMAIL, "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                sex, birthday, height + "", weight, table, EMAIL, "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                 dao.getUserNumberLimit8(EMAIL), 0, null, null);
     }
 
@@ -230,5 +238,50 @@ public class MainScreenJobsTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
         assertEquals(InfosUpAndDownService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void measurementThatCouldBeSeveralPeoplesGoesToTheOneChosen() {
+        addPerson("Bob", 1, "1985-05-05", 180, "75");
+        StandInScale scale = connectedScale();
+        scale.stepOn(60f, 500);
+        idle();
+        scale.stepOn(75.2f, 520);
+        idle();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        assertTrue(choose instanceof DialogResultChoose && choose.isShowing());
+        choose.findViewById(R.id.tv_dialog_rootone_no).performClick();
+        ListView people = choose.findViewById(R.id.lv_dialog_gird);
+        for (int i = 0; i < people.getCount(); i++) {
+            if ("Bob".equals(((UserInfos) people.getItemAtPosition(i)).getName())) {
+                people.performItemClick(null, i, i);
+            }
+        }
+        choose.findViewById(R.id.tv_dialog_rootthree_queding).performClick();
+        idle();
+        assertEquals(75.2f, dao.fillCurrentUser("Bob", EMAIL).getWeight(), 0.01f);
+        assertEquals(60f, dao.fillCurrentUser("Ann", EMAIL).getWeight(), 0.01f);
+        assertEquals("Bob", sp.getString(StringConstant.SP_CurrentUserName, ""));
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("75.2"));
+    }
+
+    @Test
+    public void leftMenuSwitchesToAnotherPersonAndAddsOne() {
+        addPerson("Bob", 1, "1985-05-05", 180, "75");
+        annOnMainScreen();
+        main.findViewById(R.id.ll_main_sliding).performClick();
+        idle();
+        ExpandableListView people = main.findViewById(R.id.elv_slid_users);
+        assertTrue(people.isShown());
+        ExpandableListAdapter adapter = people.getExpandableListAdapter();
+        int bob = ((UserInfos) adapter.getGroup(0)).getName().equals("Bob") ? 0 : 1;
+        adapter.getChildView(bob, 0, true, null, people).findViewById(R.id.elitem_child_rl_two_test).performClick();
+        idle();
+        assertEquals("Bob", sp.getString(StringConstant.SP_CurrentUserName, ""));
+        assertEquals("Bob", ((TextView) main.findViewById(R.id.tv_slid_username)).getText().toString());
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("75.0"));
+
+        main.findViewById(R.id.iv_slid_adduser).performClick();
+        assertEquals(EditNewUserActivity.class.getName(), nextScreen());
     }
 }
