@@ -140,7 +140,11 @@ public class MainScreenJobsTest {
     StandInScale connectedScale() {
         addPerson("Ann", 2, "1990-01-01", 165);
         sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
-        StandInScale scale = bindScale(2);
+        return connect(bindScale(2));
+    }
+
+    /** Starts the main screen, which finds the scale and connects to it. */
+    StandInScale connect(StandInScale scale) {
         serveWBYService();
         main = start();
         scale.advertise();
@@ -283,5 +287,30 @@ public class MainScreenJobsTest {
 
         main.findViewById(R.id.iv_slid_adduser).performClick();
         assertEquals(EditNewUserActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void offlineHistoryOpensInSyncHistoryAndIsSavedOnLeaving() {
+        addPerson("Ann", 2, "1990-01-01", 165);
+        sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
+        StandInScale scale = bindScale(2);
+        scale.setPerson(2, 36, 165);
+        scale.stepOn(58f, 500);
+        connect(scale);
+        idle();
+        idle();
+        TextView hint = main.findViewById(R.id.tv_main_white_connecthint);
+        assertTrue(hint.getText().toString(), hint.getText().toString().startsWith("1 "));
+        hint.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SyncHistoryActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<SyncHistoryActivity> history = Robolectric.buildActivity(SyncHistoryActivity.class, next).setup();
+        idle();
+        ListView records = history.get().findViewById(R.id.lv_sh);
+        assertEquals(1, records.getCount());
+        history.pause();
+        UserInfos ann = dao.fillCurrentUser("Ann", EMAIL);
+        assertEquals(1, dao.queryUserInfos(ann.getDataChartName(), 10).size());
+        assertEquals(58f, ann.getWeight(), 0.01f);
     }
 }
