@@ -44,7 +44,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 /** The main screen's jobs, each from the app's start with the stand-in scale and server. */
 @RunWith(RobolectricTestRunner.class)
@@ -312,5 +315,31 @@ public class MainScreenJobsTest {
         UserInfos ann = dao.fillCurrentUser("Ann", EMAIL);
         assertEquals(1, dao.queryUserInfos(ann.getDataChartName(), 10).size());
         assertEquals(58f, ann.getWeight(), 0.01f);
+    }
+
+    @Test
+    public void twoStepWeighingWithAChildGivesTheChildsWeight() {
+        String birthday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(
+                new Date(System.currentTimeMillis() - 365L * 24 * 3600 * 1000));
+        addPerson("Kid", 1, birthday, 75);
+        StandInScale scale = connectedScale();
+        main.findViewById(R.id.ll_main_setting).performClick();
+        ((ListView) main.findViewById(R.id.lv_rs)).performItemClick(null, 0, 0);
+        idle();
+        scale.stepOn(60f, 500);
+        idle();
+        idle();
+        assertEquals(main.getString(R.string.dierbu), ((TextView) main.findViewById(R.id.tv_main_byms_step)).getText().toString());
+        scale.stepOn(71.5f, 500);
+        idle();
+        idle();
+        assertEquals("11.5" + main.getString(R.string.kg), ((TextView) main.findViewById(R.id.tv_main_byms_step_document)).getText().toString());
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.tv_dialog_rootone_yes).performClick();
+        ((ListView) choose.findViewById(R.id.lv_dialog_gird)).performItemClick(null, 0, 0);
+        choose.findViewById(R.id.tv_dialog_rootthree_queding).performClick();
+        idle();
+        assertEquals(11.5f, dao.fillCurrentUser("Kid", EMAIL).getWeight(), 0.01f);
+        assertEquals(0f, dao.fillCurrentUser("Ann", EMAIL).getWeight(), 0.01f);
     }
 }
