@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -341,5 +342,30 @@ public class MainScreenJobsTest {
         idle();
         assertEquals(11.5f, dao.fillCurrentUser("Kid", EMAIL).getWeight(), 0.01f);
         assertEquals(0f, dao.fillCurrentUser("Ann", EMAIL).getWeight(), 0.01f);
+    }
+
+    /** Waits, frame by frame, for work the app does on other threads (the server). */
+    void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void leftMenuDeletesAPerson() throws Exception {
+        addPerson("Bob", 1, "1985-05-05", 180, "75");
+        annOnMainScreen();
+        main.findViewById(R.id.ll_main_sliding).performClick();
+        idle();
+        ExpandableListView people = main.findViewById(R.id.elv_slid_users);
+        int bob = ((UserInfos) people.getExpandableListAdapter().getGroup(0)).getName().equals("Bob") ? 0 : 1;
+        people.getOnItemLongClickListener().onItemLongClick(people, null, people.getFlatListPosition(
+                ExpandableListView.getPackedPositionForGroup(bob)), bob);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !dao.queryUserExist("Bob", EMAIL));
+        assertFalse(dao.queryUserExist("Bob", EMAIL));
+        assertTrue(dao.queryUserExist("Ann", EMAIL));
+        assertEquals(1, people.getExpandableListAdapter().getGroupCount());
     }
 }
