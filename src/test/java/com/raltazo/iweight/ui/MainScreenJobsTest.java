@@ -1,0 +1,371 @@
+package com.raltazo.iweight.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raltazo.iweight.R;
+import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
+import com.raltazo.iweight.entity.StringConstant;
+import com.raltazo.iweight.entity.UserInfos;
+import com.raltazo.iweight.services.InfosUpAndDownService;
+import com.raltazo.iweight.stubs.scale.StandInScale;
+import com.raltazo.iweight.ui.customview.DialogResultChoose;
+import com.raltazo.iweight.stubs.server.ReplacementServer;
+import com.raltazo.iweight.wby.WBYService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+/** The main screen's jobs, each from the app's start with the stand-in scale and server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+    static final String EMAIL = "ann@example.com";
+    static final String SCALE = "11:22:33:44:55:66";
+
+    Application app;
+    SharedPreferences sp;
+    UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
+    ServiceController<WBYService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServer.startOnce();
+        // the screen's endless animations then draw only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Settings.System.putString(app.getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED, "gps");
+        sp = app.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE);
+        sp.edit().putString(StringConstant.SP_Login_ADDRESS, EMAIL).commit();
+    }
+
+    /** A person as EditNewUserActivity stores one. */
+    void addPerson(String name, int sex, String birthday, int height) {
+        addPerson(name, sex, birthday, height, "0");
+    }
+
+    void addPerson(String name, int sex, String birthday, int height, String weight) {
+        String table = "user" + name + dao.getAIdForAddNewUser();
+        dao.creatNewTable(table);
+        dao.adduser(name, BitmapFactory.decodeResource(app.getResources(), R.mipmap.edituser_camera_user),
+                sex, birthday, height + "", weight, table, EMAIL, "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                dao.getUserNumberLimit8(EMAIL), 0, null, null);
+    }
+
+    /** A scale bound as BindDeviceActivity binds one. */
+    StandInScale bindScale(int type) {
+        sp.edit().putString(StringConstant.SP_BindDevice_Address, SCALE)
+                .putInt(StringConstant.SP_BindDevice_DeviceType, type).commit();
+        return StandInScale.install(SCALE, "iWeight", type);
+    }
+
+    /** The system's part: WBYService bound by the intent MainActivity sends. */
+    void serveWBYService() {
+        Intent intent = new Intent(app, WBYService.class);
+        service = Robolectric.buildService(WBYService.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, WBYService.class), service.get().onBind(intent));
+    }
+
+    /** Starts MainActivity as WelcomeActivity does for a logged-in person. */
+    MainActivity start() {
+        Intent intent = new Intent(app, MainActivity.class);
+        intent.putExtra(StringConstant.IT_ACTSkip_FaQiZhe, "WelcomeActivity");
+        intent.putExtra(StringConstant.IT_ACTSkip_Type, StringConstant.IT_Type_yonghumode);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** One second, frame by frame: the screen's endless animations hold other work until a frame is drawn. */
+    void idle() {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
+    }
+
+    /** The system starts the service MainActivity started. */
+    void startService() {
+        Intent started = shadowOf(app).getNextStartedService();
+        service.withIntent(started).startCommand(0, 1);
+        idle();
+    }
+
+    /** The texts a view shows, its own and its children's. */
+    static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    /** Ann, logged in, with a bound connecting scale that the main screen has connected to. */
+    StandInScale connectedScale() {
+        addPerson("Ann", 2, "1990-01-01", 165);
+        sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
+        return connect(bindScale(2));
+    }
+
+    /** Starts the main screen, which finds the scale and connects to it. */
+    StandInScale connect(StandInScale scale) {
+        serveWBYService();
+        main = start();
+        scale.advertise();
+        idle();
+        startService();
+        return scale;
+    }
+
+    MainActivity main;
+
+    @Test
+    public void stableMeasurementFromConnectingScaleShowsAndIsStored() {
+        StandInScale scale = connectedScale();
+        assertTrue(scale.isConnected());
+        scale.stepOn(60f, 500);
+        idle();
+        UserInfos ann = dao.fillCurrentUser("Ann", EMAIL);
+        assertEquals(60f, ann.getWeight(), 0.01f);
+        assertEquals(22.0f, ann.getBmi(), 0.01f);
+        assertEquals(1, dao.queryUserInfos(ann.getDataChartName(), 10).size());
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("60.0"));
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_bmi)).contains("22.0"));
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_bfr)).contains("29.3"));
+
+        scale.stepOn(59f, 500);
+        idle();
+        assertEquals(59f, dao.fillCurrentUser("Ann", EMAIL).getWeight(), 0.01f);
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("-1.0"));
+    }
+
+    /** Ann, logged in, on the main screen with no scale bound. */
+    void annOnMainScreen() {
+        addPerson("Ann", 2, "1990-01-01", 165);
+        sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
+        main = start();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+    }
+
+    String nextScreen() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void broadcastScaleWeightShows() {
+        addPerson("Ann", 2, "1990-01-01", 165);
+        sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
+        StandInScale scale = bindScale(0);
+        main = start();
+        scale.stepOn(61.5f, 0);
+        idle();
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("61.5"));
+    }
+
+    @Test
+    public void rightMenuAndButtonsOpenEachScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        annOnMainScreen();
+        main.findViewById(R.id.ll_main_setting).performClick();
+        idle();
+        ListView menu = main.findViewById(R.id.lv_rs);
+        assertTrue(menu.isShown());
+        Class<?>[] screens = {null, BaikeActivity.class, MuBiaoActivity.class, null, UnitSwitchActivity.class,
+                MyDeviceActivity.class, FeedBackActivity.class, AboutInfoNewActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            if (screens[i] != null) {
+                menu.performItemClick(null, i, i);
+                assertEquals(screens[i].getName(), nextScreen());
+            }
+        }
+        int[] buttons = {R.id.bt_history, R.id.bt_share, R.id.myCircleGroupView_wei, R.id.ll_main_white_notfinddevicebutton};
+        Class<?>[] opened = {HistoryTwoActivity.class, ShareActivity.class, AnalysisDataActivity.class, HelpForConnectActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(opened[i].getName(), nextScreen());
+        }
+    }
+
+    @Test
+    public void logOutReturnsToLogin() {
+        annOnMainScreen();
+        main.findViewById(R.id.tv_logininandout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_query).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+        assertTrue(main.isFinishing());
+        assertEquals("", sp.getString(StringConstant.SP_Login_ADDRESS, "?"));
+    }
+
+    @Test
+    public void doubleBackPressLeavesTheApp() {
+        annOnMainScreen();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        assertEquals(InfosUpAndDownService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void measurementThatCouldBeSeveralPeoplesGoesToTheOneChosen() {
+        addPerson("Bob", 1, "1985-05-05", 180, "75");
+        StandInScale scale = connectedScale();
+        scale.stepOn(60f, 500);
+        idle();
+        scale.stepOn(75.2f, 520);
+        idle();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        assertTrue(choose instanceof DialogResultChoose && choose.isShowing());
+        choose.findViewById(R.id.tv_dialog_rootone_no).performClick();
+        ListView people = choose.findViewById(R.id.lv_dialog_gird);
+        for (int i = 0; i < people.getCount(); i++) {
+            if ("Bob".equals(((UserInfos) people.getItemAtPosition(i)).getName())) {
+                people.performItemClick(null, i, i);
+            }
+        }
+        choose.findViewById(R.id.tv_dialog_rootthree_queding).performClick();
+        idle();
+        assertEquals(75.2f, dao.fillCurrentUser("Bob", EMAIL).getWeight(), 0.01f);
+        assertEquals(60f, dao.fillCurrentUser("Ann", EMAIL).getWeight(), 0.01f);
+        assertEquals("Bob", sp.getString(StringConstant.SP_CurrentUserName, ""));
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("75.2"));
+    }
+
+    @Test
+    public void leftMenuSwitchesToAnotherPersonAndAddsOne() {
+        addPerson("Bob", 1, "1985-05-05", 180, "75");
+        annOnMainScreen();
+        main.findViewById(R.id.ll_main_sliding).performClick();
+        idle();
+        ExpandableListView people = main.findViewById(R.id.elv_slid_users);
+        assertTrue(people.isShown());
+        ExpandableListAdapter adapter = people.getExpandableListAdapter();
+        int bob = ((UserInfos) adapter.getGroup(0)).getName().equals("Bob") ? 0 : 1;
+        adapter.getChildView(bob, 0, true, null, people).findViewById(R.id.elitem_child_rl_two_test).performClick();
+        idle();
+        assertEquals("Bob", sp.getString(StringConstant.SP_CurrentUserName, ""));
+        assertEquals("Bob", ((TextView) main.findViewById(R.id.tv_slid_username)).getText().toString());
+        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("75.0"));
+
+        main.findViewById(R.id.iv_slid_adduser).performClick();
+        assertEquals(EditNewUserActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void offlineHistoryOpensInSyncHistoryAndIsSavedOnLeaving() {
+        addPerson("Ann", 2, "1990-01-01", 165);
+        sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
+        StandInScale scale = bindScale(2);
+        scale.setPerson(2, 36, 165);
+        scale.stepOn(58f, 500);
+        connect(scale);
+        idle();
+        idle();
+        TextView hint = main.findViewById(R.id.tv_main_white_connecthint);
+        assertTrue(hint.getText().toString(), hint.getText().toString().startsWith("1 "));
+        hint.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SyncHistoryActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<SyncHistoryActivity> history = Robolectric.buildActivity(SyncHistoryActivity.class, next).setup();
+        idle();
+        ListView records = history.get().findViewById(R.id.lv_sh);
+        assertEquals(1, records.getCount());
+        history.pause();
+        UserInfos ann = dao.fillCurrentUser("Ann", EMAIL);
+        assertEquals(1, dao.queryUserInfos(ann.getDataChartName(), 10).size());
+        assertEquals(58f, ann.getWeight(), 0.01f);
+    }
+
+    @Test
+    public void twoStepWeighingWithAChildGivesTheChildsWeight() {
+        String birthday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(
+                new Date(System.currentTimeMillis() - 365L * 24 * 3600 * 1000));
+        addPerson("Kid", 1, birthday, 75);
+        StandInScale scale = connectedScale();
+        main.findViewById(R.id.ll_main_setting).performClick();
+        ((ListView) main.findViewById(R.id.lv_rs)).performItemClick(null, 0, 0);
+        idle();
+        scale.stepOn(60f, 500);
+        idle();
+        idle();
+        assertEquals(main.getString(R.string.dierbu), ((TextView) main.findViewById(R.id.tv_main_byms_step)).getText().toString());
+        scale.stepOn(71.5f, 500);
+        idle();
+        idle();
+        assertEquals("11.5" + main.getString(R.string.kg), ((TextView) main.findViewById(R.id.tv_main_byms_step_document)).getText().toString());
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.tv_dialog_rootone_yes).performClick();
+        ((ListView) choose.findViewById(R.id.lv_dialog_gird)).performItemClick(null, 0, 0);
+        choose.findViewById(R.id.tv_dialog_rootthree_queding).performClick();
+        idle();
+        assertEquals(11.5f, dao.fillCurrentUser("Kid", EMAIL).getWeight(), 0.01f);
+        assertEquals(0f, dao.fillCurrentUser("Ann", EMAIL).getWeight(), 0.01f);
+    }
+
+    /** Waits, frame by frame, for work the app does on other threads (the server). */
+    void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void leftMenuDeletesAPerson() throws Exception {
+        addPerson("Bob", 1, "1985-05-05", 180, "75");
+        annOnMainScreen();
+        main.findViewById(R.id.ll_main_sliding).performClick();
+        idle();
+        ExpandableListView people = main.findViewById(R.id.elv_slid_users);
+        int bob = ((UserInfos) people.getExpandableListAdapter().getGroup(0)).getName().equals("Bob") ? 0 : 1;
+        people.getOnItemLongClickListener().onItemLongClick(people, null, people.getFlatListPosition(
+                ExpandableListView.getPackedPositionForGroup(bob)), bob);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !dao.queryUserExist("Bob", EMAIL));
+        assertFalse(dao.queryUserExist("Bob", EMAIL));
+        assertTrue(dao.queryUserExist("Ann", EMAIL));
+        assertEquals(1, people.getExpandableListAdapter().getGroupCount());
+    }
+}
