@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.raltazo.iweight.dao.PullInfoDao;
 import com.raltazo.iweight.dao.UserDao;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.BodyFatData;
@@ -18,7 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import cn.net.aicare.GetMoreFatData;
@@ -73,6 +79,28 @@ public class CoreDataTest {
         assertEquals(21f, years.get(0).getBfr(), 0.01);
     }
 
+    /** The rules adding a person rests on: names unique per account ignoring case, slots 1..8, deletion. */
+    @Test
+    public void peopleOfAnAccount() {
+        UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        for (int n = 1; n <= 2; n++) {
+            String table = "user" + n;
+            dao.creatNewTable(table);
+            dao.adduser("Kid" + n, photo, 2, "2000-01-01", "120", "0", table, "fam@mail.example", "0", 0f,
+                    0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, n, 0, null, null);
+        }
+        assertTrue(dao.queryUserExist("KID1", "fam@mail.example"));
+        assertFalse(dao.queryUserExist("Kid1", "other@mail.example"));
+        assertEquals(3, dao.getUserNumberLimit8("fam@mail.example"));
+        int id = dao.fillCurrentUser("Kid1", "fam@mail.example").getId();
+        assertTrue(dao.deleteUser(id, "user1"));
+        assertEquals(1, dao.getUserNumberLimit8("fam@mail.example"));
+        assertEquals(1, dao.getAllUserInfos("fam@mail.example").size());
+        assertEquals(0.2f, HandleData.returnUserAge(new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 200L * 24 * 3600 * 1000))), 0.0011);
+    }
+
     /** A login account in user.db: stored, found, its password read back and changed. */
     @Test
     public void loginAccountStoredAndChecked() {
@@ -85,6 +113,11 @@ public class CoreDataTest {
         assertEquals("", userDao.findPassword("ann@mail.example"));
         assertEquals("", userDao.findPassword("nobody@mail.example"));
         assertTrue(HandleData.returnYoukeName("ann@mail.example", userDao).startsWith("youkeann"));
+        // the account's own news table, as NewsFragment caches into it
+        PullInfoDao pullInfoDao = new PullInfoDao(RuntimeEnvironment.getApplication(), null, null, 1);
+        String table = pullInfoDao.getTableName("ann@mail.example");
+        assertTrue(pullInfoDao.insertSingleInfoOfXML(table, new ArrayList<>(Arrays.asList("202402103", "Title", "http://x"))));
+        assertEquals("Title", pullInfoDao.getPullMessageOfDB(table).get(0).getTitle());
     }
 
     /** The derived figures the main list shows for a measurement. */
@@ -127,7 +160,7 @@ public class CoreDataTest {
         h[0] = (byte) 0xAC; h[1] = 0x02; h[2] = (byte) 0xFF; h[4] = 0x02; // header, pack 2: body fat
         h[20] = 0x01;                                // the continuation packet
         byte[] b = null;
-        for (byte[] packet : new byte[][]{java.util.Arrays.copyOfRange(h, 0, 20), java.util.Arrays.copyOfRange(h, 20, 40)}) {
+        for (byte[] packet : new byte[][]{Arrays.copyOfRange(h, 0, 20), Arrays.copyOfRange(h, 20, 40)}) {
             b = AicareBleConfig.isHistoryData(packet) ? ParseData.getDatas(packet, 3) : packet; // as WBYManager
         }
         assertEquals(40, b.length);
