@@ -143,4 +143,23 @@ public class HistoryScreensTest {
         controller.get().onBackPressed();
         assertTrue(shadowOf(controller.get()).getResultIntent().getBooleanExtra(HistoryTwoActivity.EXTRA_DATA_CHANGED, false));
     }
+
+    /** When the server refuses the delete (an account it does not know), the record stays. */
+    @Test
+    public void dayDeleteRefusedByServerKeepsTheRecord() throws Exception {
+        ScreensFixture.server();
+        String table = ScreensFixture.loggedInAnn("unknown@mail.example");
+        ScreensFixture.measure(table, "2024-02-08", "08:00:00", 75f, 30f);
+        DayHistoryActivity day = Robolectric.buildActivity(DayHistoryActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), DayHistoryActivity.class)
+                        .putExtra("specdate", "2024/02/08").putExtra("DataChartName", table)).setup().get();
+        final ListView list = day.findViewById(R.id.listView);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        ScreensFixture.await(() -> day.getString(R.string.shanchushibai).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getCount());
+        ArrayList<UserCodes> left = new ArrayList<>();
+        new UserInfosSQLiteDAO().queryDatas_ofDay(table, "2024-02-08", left, 0);
+        assertEquals(1, left.size());
+    }
 }

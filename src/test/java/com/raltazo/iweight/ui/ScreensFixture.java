@@ -32,13 +32,18 @@ final class ScreensFixture {
 
     /** Ann (female, born 1990, 165 cm, goal 55 kg) logged in and chosen; returns her table. */
     static String loggedInAnn() {
+        return loggedInAnn(EMAIL);
+    }
+
+    /** The same person under another account. */
+    static String loggedInAnn(String email) {
         UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
         String table = "userann" + dao.getAIdForAddNewUser();
         dao.creatNewTable(table);
-        dao.adduser(NAME, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 2, "1990-05-01", "165", "0", table, EMAIL, "0", 55f,
+        dao.adduser(NAME, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 2, "1990-05-01", "165", "0", table, email, "0", 55f,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);
         RuntimeEnvironment.getApplication().getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE).edit()
-                .putString(StringConstant.SP_Login_ADDRESS, EMAIL)
+                .putString(StringConstant.SP_Login_ADDRESS, email)
                 .putString(StringConstant.SP_CurrentUserName, NAME)
                 .putString(StringConstant.SP_Query_CurrentUserName, NAME)
                 .commit();
