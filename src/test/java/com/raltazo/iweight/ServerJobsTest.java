@@ -17,7 +17,9 @@ import com.raltazo.iweight.entity.BleInfo;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.entity.UserCodes;
 import com.raltazo.iweight.entity.UserInfos;
+import com.raltazo.iweight.services.InfosUpAndDownService;
 import com.raltazo.iweight.stubs.server.ReplacementServer;
+import com.raltazo.iweight.ui.dialog.NewLoadingDialog;
 import com.raltazo.iweight.utils.ConnectServer;
 import com.raltazo.iweight.utils.InfosUpAndDown;
 import com.raltazo.iweight.utils.MatchTools;
@@ -26,12 +28,22 @@ import com.raltazo.iweight.utils.VolleyConnectServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
 
 /** The server jobs, through the app's own network classes, against stubs/host's ReplacementServer. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +51,7 @@ public class ServerJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final String email = "u" + System.nanoTime() + "@mail.example";
     private final UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
+    private final SharedPreferences sp = context.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE);
     private ReplacementServer server;
 
     @Before
@@ -63,18 +76,39 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void personAndMeasurementsComeBackIntoAFreshDatabase() {
-        SharedPreferences sp = context.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE);
-        uploadTomWithTwoMeasurements(sp);
-        assertTrue(InfosUpAndDown.downloadDatas(email, dao));
+    public void resetMailCarriesTheCodeAndTheNewPasswordLogsIn() throws Exception {
+        assertEquals(ConnectServer.NOT_REG, ConnectServer.modify(email));
+        ConnectServer.register(email, MatchTools.makeMD5("secret"), null);
+        String code = ConnectServer.modify(email);
+        assertTrue(NewLoadingDialog.sendModifyPasswordMail(email, "fresh1", code, context));
+
+        String link = null;
+        for (String raw : server.mails()) {
+            MimeMessage mail = new MimeMessage(null, new ByteArrayInputStream(raw.getBytes(StandardCharsets.UTF_8)));
+            Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher((String) mail.getContent());
+            if (email.equals(mail.getRecipients(Message.RecipientType.TO)[0].toString()) && href.find()) {
+                link = href.group(1);
+            }
+        }
+        assertTrue(String.valueOf(link), link != null && link.contains("code=" + code));
+        // the user opens the mail's link
+        assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
+        assertEquals(ConnectServer.SUCCESS, ConnectServer.login(email, MatchTools.makeMD5("fresh1")));
+        assertNotEquals(ConnectServer.SUCCESS, ConnectServer.login(email, MatchTools.makeMD5("secret")));
+    }
+
+    @Test
+    public void personAndMeasurementsComeBackIntoAFreshDatabase() throws Exception {
+        uploadTomWithTwoMeasurements();
         assertEquals(0, dao.getDataInfos(dao.getAllUserInfos(email)).size());
 
-        // another phone: an empty database, then the login's download and the sync's
+        // another phone: an empty database, then the login's download of the people and the sync
         context.deleteDatabase(UserInfosSQLiteOpenHelper.userInfosDBName);
         DatabaseManager.initializeInstance(new UserInfosSQLiteOpenHelper(context));
+        sp.edit().clear().putString(StringConstant.SP_Login_ADDRESS, email).commit();
         assertTrue(InfosUpAndDown.newDownloadUsersAtLogin(email, context, dao, sp));
         assertEquals("Tom", sp.getString(StringConstant.SP_CurrentUserName, ""));
-        assertTrue(InfosUpAndDown.downloadDatas(email, dao));
+        sync();
 
         UserInfos tom = dao.fillCurrentUser("Tom", email);
         assertEquals("1990-01-01", tom.getBirthday());
@@ -89,7 +123,7 @@ public class ServerJobsTest {
 
     @Test
     public void oneMeasurementIsDeletedOnTheServer() throws Exception {
-        uploadTomWithTwoMeasurements(context.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE));
+        uploadTomWithTwoMeasurements();
         final int[] state = {0, 0};
         VolleyConnectServer.deleteSingleData(email, "Tom", "2017-09-05", "10:10:10", (ok, position) -> {
             state[0] = ok ? 1 : -1;
@@ -129,9 +163,22 @@ public class ServerJobsTest {
         return null;
     }
 
-    /** Registers, adds Tom as EditNewUserActivity does, two measurements, then people and upload. */
-    private void uploadTomWithTwoMeasurements(SharedPreferences sp) {
+    @Test
+    public void aRefusedSyncLeavesTheMeasurementsToSend() throws Exception {
+        addTomWithTwoMeasurements(); // the account is unknown to the server
+        sync();
+        assertEquals(2, dao.getDataInfos(dao.getAllUserInfos(email)).size());
+    }
+
+    /** Registers, adds Tom with two measurements, then the sync after login. */
+    private void uploadTomWithTwoMeasurements() throws InterruptedException {
         ConnectServer.register(email, MatchTools.makeMD5("secret"), null);
+        addTomWithTwoMeasurements();
+        sync();
+    }
+
+    /** Adds Tom as EditNewUserActivity does and two measurements; Tom is the logged-in account's person. */
+    private void addTomWithTwoMeasurements() {
         String chart = "userTom" + dao.getAIdForAddNewUser();
         dao.creatNewTable(chart);
         dao.adduser("Tom", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1, "1990-01-01", "175.0", "0",
@@ -140,12 +187,17 @@ public class ServerJobsTest {
                 22f, 18f, 6, 45f, 1650, 3.1f, 55f, 28, 17f, 500);
         dao.addDataIntoDataTable(chart, "2017-09-06", "08:00:00", 3, 1, 175f, 70.1f, 22.9f, 0, 27, 1,
                 21.5f, 17.5f, 6, 45.5f, 1648, 3.1f, 55.5f, 28, 17.2f, 498);
-        assertTrue(InfosUpAndDown.uploadAndUpdateUsers(email, context, dao, sp));
-        assertTrue(InfosUpAndDown.uploadDatas(email, dao));
+        sp.edit().putString(StringConstant.SP_Login_ADDRESS, email).putString(StringConstant.SP_CurrentUserName, "Tom").commit();
+    }
+
+    /** One run of the sync service (people, upload, download), as the app starts it after login. */
+    private void sync() throws InterruptedException {
+        InfosUpAndDownService service = Robolectric.buildService(InfosUpAndDownService.class).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
