@@ -2289,6 +2289,17 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
                 }
             }
         });
+        // A long press on a user's row asks to delete that user (deleteUser).
+        elv_slid_users.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                long packed = elv_slid_users.getExpandableListPosition(position);
+                if (ExpandableListView.getPackedPositionType(packed) != ExpandableListView.PACKED_POSITION_TYPE_GROUP)
+                    return false;
+                deleteUser(ExpandableListView.getPackedPositionGroup(packed));
+                return true;
+            }
+        });
         // With no binder yet, scanning starts if Bluetooth is on. With an existing binder the
         // device counts as connected, and this activity re-registers as its data listener.
         if (null == rscBinder) {
