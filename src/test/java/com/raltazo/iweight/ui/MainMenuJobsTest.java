@@ -1,7 +1,9 @@
 package com.raltazo.iweight.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -14,6 +16,7 @@ import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.utils.SPUtils;
+import com.raltazo.iweight.wby.WBYService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,14 @@ public class MainMenuJobsTest {
 
     private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The screen main started is the given one, and it starts from main's intent. */
+    @SuppressWarnings("unchecked")
+    private static void opens(MainActivity main, Class<?> screen) {
+        Intent started = next(main);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity((Class<Activity>) screen, started).setup();
     }
 
     /** Taps a person's "test" button in the left menu's list. */
@@ -94,6 +105,30 @@ public class MainMenuJobsTest {
         ScreensFixture.await(() -> users.getExpandableListAdapter().getGroupCount() == 1);
         assertFalse(new UserInfosSQLiteDAO().queryUserExist(ScreensFixture.NAME, EMAIL));
         assertEquals("Bob", shownName(main));
+    }
+
+    /** The buttons and the right menu's items open their screens. */
+    @Test
+    public void buttonsAndRightMenuOpenTheirScreens() throws Exception {
+        MainActivity main = start().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // no scale connected: the measuring service is not running, so the unit screen's bind connects nothing
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), WBYService.class));
+        int[] buttons = {R.id.bt_history, R.id.myCircleGroupView_wei, R.id.bt_share, R.id.ll_main_white_notfinddevicebutton};
+        Class<?>[] opened = {HistoryTwoActivity.class, AnalysisDataActivity.class, ShareActivity.class, HelpForConnectActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            opens(main, opened[i]);
+        }
+        ListView menu = main.findViewById(R.id.lv_rs);
+        int[] items = {1, 2, 4, 5, 6, 7};
+        Class<?>[] screens = {BaikeActivity.class, MuBiaoActivity.class, UnitSwitchActivity.class, MyDeviceActivity.class,
+                FeedBackActivity.class, AboutInfoNewActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            menu.performItemClick(null, items[i], items[i]);
+            opens(main, screens[i]);
+        }
     }
 
     private static java.util.List<String> names(ExpandableListView users) {
