@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.StringConstant;
+import com.raltazo.iweight.services.InfosUpAndDownService;
 import com.raltazo.iweight.utils.SPUtils;
 import com.raltazo.iweight.wby.WBYService;
 
@@ -25,8 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static com.raltazo.iweight.ui.ScreensFixture.EMAIL;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +134,27 @@ public class MainMenuJobsTest {
             menu.performItemClick(null, items[i], items[i]);
             opens(main, screens[i]);
         }
+    }
+
+    /** Log out clears the login and returns to LoginActivity; twice back within 2 s leaves the app. */
+    @Test
+    public void logOutAndLeave() throws Exception {
+        MainActivity main = start().get();
+        main.findViewById(R.id.tv_logininandout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_query).performClick();
+        opens(main, LoginActivity.class);
+        assertTrue(main.isFinishing());
+        assertEquals("", SPUtils.get(main, StringConstant.SP_Login_ADDRESS, "x"));
+
+        main = start().get();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse("one press after 2 s only warns", main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        assertEquals(InfosUpAndDownService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     private static java.util.List<String> names(ExpandableListView users) {
