@@ -1,0 +1,167 @@
+package com.raltazo.iweight.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raltazo.iweight.R;
+import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
+import com.raltazo.iweight.entity.StringConstant;
+import com.raltazo.iweight.services.InfosUpAndDownService;
+import com.raltazo.iweight.utils.SPUtils;
+import com.raltazo.iweight.wby.WBYService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static com.raltazo.iweight.ui.ScreensFixture.EMAIL;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's menus: people, screens, log out and leave, Google Fit. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuJobsTest {
+
+    /** MainActivity as WelcomeActivity starts it for a logged-in account with a current person. */
+    private static ActivityController<MainActivity> start() throws Exception {
+        ScreensFixture.loggedInAnn();
+        ScreensFixture.server();
+        ScreensFixture.post("http://scale-server.example/register/userinfo/register", "emailaddress", EMAIL, "passWord", "x");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(StringConstant.IT_ACTSkip_FaQiZhe, "WelcomeActivity")
+                .putExtra(StringConstant.IT_ACTSkip_Type, StringConstant.IT_Type_yonghumode);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    private static String shownName(Activity main) {
+        return ((TextView) main.findViewById(R.id.tv_main_username)).getText().toString();
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The screen main started is the given one, and it starts from main's intent. */
+    @SuppressWarnings("unchecked")
+    private static void opens(MainActivity main, Class<?> screen) {
+        Intent started = next(main);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity((Class<Activity>) screen, started).setup();
+    }
+
+    /** Taps a person's "test" button in the left menu's list. */
+    private static void choose(ExpandableListView users, int group) {
+        users.getExpandableListAdapter().getChildView(group, 0, true, null, users)
+                .findViewById(R.id.elitem_child_rl_two_test).performClick();
+    }
+
+    @Test
+    public void leftMenuAddsSwitchesAndDeletesPeople() throws Exception {
+        ActivityController<MainActivity> c = start();
+        MainActivity main = c.get();
+        assertEquals(ScreensFixture.NAME, shownName(main));
+
+        // add Bob through the user editor the menu opens
+        main.findViewById(R.id.iv_slid_adduser).performClick();
+        Intent add = next(main);
+        assertEquals(EditNewUserActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(StringConstant.IT_Type_edituser, add.getStringExtra(StringConstant.IT_ACTSkip_Type));
+        c.pause();
+        // the editor stores the new person and makes it current, as EditNewUserActivity does
+        UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
+        String table = "userBob" + dao.getAIdForAddNewUser();
+        dao.creatNewTable(table);
+        dao.adduser("Bob", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1, "1985-03-01", "180", "0", table, EMAIL, "",
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, dao.getUserNumberLimit8(EMAIL), 0, null, null);
+        SPUtils.put(main, StringConstant.SP_CurrentUserName, "Bob");
+        c.resume();
+        assertEquals("Bob", shownName(main));
+
+        // switch back to Ann
+        ExpandableListView users = main.findViewById(R.id.elv_slid_users);
+        assertEquals(2, users.getExpandableListAdapter().getGroupCount());
+        choose(users, names(users).indexOf(ScreensFixture.NAME));
+        assertEquals(ScreensFixture.NAME, shownName(main));
+
+        // delete Ann, the current person: confirm, the server forgets her, the list, the database and the screen follow
+        int ann = names(users).indexOf(ScreensFixture.NAME);
+        users.getOnItemLongClickListener().onItemLongClick(users, null,
+                users.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(ann)), ann);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreensFixture.await(() -> users.getExpandableListAdapter().getGroupCount() == 1);
+        assertFalse(new UserInfosSQLiteDAO().queryUserExist(ScreensFixture.NAME, EMAIL));
+        assertEquals("Bob", shownName(main));
+    }
+
+    /** The buttons and the right menu's items open their screens. */
+    @Test
+    public void buttonsAndRightMenuOpenTheirScreens() throws Exception {
+        MainActivity main = start().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // no scale connected: the measuring service is not running, so the unit screen's bind connects nothing
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), WBYService.class));
+        int[] buttons = {R.id.bt_history, R.id.myCircleGroupView_wei, R.id.bt_share, R.id.ll_main_white_notfinddevicebutton};
+        Class<?>[] opened = {HistoryTwoActivity.class, AnalysisDataActivity.class, ShareActivity.class, HelpForConnectActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            opens(main, opened[i]);
+        }
+        ListView menu = main.findViewById(R.id.lv_rs);
+        int[] items = {1, 2, 4, 5, 6, 7};
+        Class<?>[] screens = {BaikeActivity.class, MuBiaoActivity.class, UnitSwitchActivity.class, MyDeviceActivity.class,
+                FeedBackActivity.class, AboutInfoNewActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            menu.performItemClick(null, items[i], items[i]);
+            opens(main, screens[i]);
+        }
+    }
+
+    /** Log out clears the login and returns to LoginActivity; twice back within 2 s leaves the app. */
+    @Test
+    public void logOutAndLeave() throws Exception {
+        MainActivity main = start().get();
+        main.findViewById(R.id.tv_logininandout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_query).performClick();
+        opens(main, LoginActivity.class);
+        assertTrue(main.isFinishing());
+        assertEquals("", SPUtils.get(main, StringConstant.SP_Login_ADDRESS, "x"));
+
+        main = start().get();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse("one press after 2 s only warns", main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        assertEquals(InfosUpAndDownService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    private static java.util.List<String> names(ExpandableListView users) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < users.getExpandableListAdapter().getGroupCount(); i++) {
+            names.add(((com.raltazo.iweight.entity.UserInfos) users.getExpandableListAdapter().getGroup(i)).getName());
+        }
+        return names;
+    }
+}
