@@ -16,6 +16,7 @@ import com.raltazo.iweight.R;
 public class AlarmReceiver extends BroadcastReceiver {
     public static final String ALARM_MUBIAO = "alarm_mubiao";
     private static final String CHANNEL_ID = "alarm";
+    private static final int NOTIFICATION_ID = 1;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -24,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.mubiaotixing), NotificationManager.IMPORTANCE_HIGH));
         }
-        nm.notify(R.string.alarm_weigh_hint, new NotificationCompat.Builder(context, CHANNEL_ID)
+        nm.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(context.getString(R.string.mubiaotixing))
                 .setContentText(context.getString(R.string.alarm_weigh_hint,
