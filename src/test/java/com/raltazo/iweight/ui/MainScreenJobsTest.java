@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,11 @@ import com.raltazo.iweight.entity.UserInfos;
 import com.raltazo.iweight.services.InfosUpAndDownService;
 import com.raltazo.iweight.stubs.scale.StandInScale;
 import com.raltazo.iweight.ui.customview.DialogResultChoose;
+import com.raltazo.iweight.ui.dialog.FitChangeUserDialog;
+import com.raltazo.iweight.ui.dialog.FitSyncDialog;
+import com.raltazo.iweight.utils.SPUtils;
+
+import butterknife.internal.DebouncingOnClickListener;
 import com.raltazo.iweight.stubs.server.ReplacementServer;
 import com.raltazo.iweight.wby.WBYService;
 
@@ -45,6 +52,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -63,6 +71,13 @@ public class MainScreenJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // each test is a fresh start of the app: its process-wide singletons begin empty
+        for (String[] f : new String[][] {{"wby.WBYManager", "managerInstance"},
+                {"utils.GoogleFitUtils", "instance"}, {"utils.AicareBleConfig", "preByte"}}) {
+            Field field = Class.forName("com.raltazo.iweight." + f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         ReplacementServer.startOnce();
         // the screen's endless animations then draw only as the clock moves
         ShadowChoreographer.setPaused(true);
@@ -70,6 +85,7 @@ public class MainScreenJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         Settings.System.putString(app.getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED, "gps");
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         sp = app.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE);
         sp.edit().putString(StringConstant.SP_Login_ADDRESS, EMAIL).commit();
     }
@@ -160,7 +176,7 @@ public class MainScreenJobsTest {
     MainActivity main;
 
     @Test
-    public void stableMeasurementFromConnectingScaleShowsAndIsStored() {
+    public void stableMeasurementFromConnectingScaleShowsAndIsStored() throws Exception {
         StandInScale scale = connectedScale();
         assertTrue(scale.isConnected());
         scale.stepOn(60f, 500);
@@ -173,6 +189,7 @@ public class MainScreenJobsTest {
         assertTrue(texts(main.findViewById(R.id.myCircleGroupView_bmi)).contains("22.0"));
         assertTrue(texts(main.findViewById(R.id.myCircleGroupView_bfr)).contains("29.3"));
 
+        Thread.sleep(1000); // a measurement is kept by its time, to the second
         scale.stepOn(59f, 500);
         idle();
         assertEquals(59f, dao.fillCurrentUser("Ann", EMAIL).getWeight(), 0.01f);
@@ -249,11 +266,12 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void measurementThatCouldBeSeveralPeoplesGoesToTheOneChosen() {
+    public void measurementThatCouldBeSeveralPeoplesGoesToTheOneChosen() throws Exception {
         addPerson("Bob", 1, "1985-05-05", 180, "75");
         StandInScale scale = connectedScale();
         scale.stepOn(60f, 500);
         idle();
+        Thread.sleep(1000);
         scale.stepOn(75.2f, 520);
         idle();
         Dialog choose = ShadowDialog.getLatestDialog();
@@ -367,5 +385,35 @@ public class MainScreenJobsTest {
         assertFalse(dao.queryUserExist("Bob", EMAIL));
         assertTrue(dao.queryUserExist("Ann", EMAIL));
         assertEquals(1, people.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void googleFitSyncRunsUpToItsStandIn() throws Exception {
+        addPerson("Bob", 1, "1985-05-05", 180, "75");
+        annOnMainScreen();
+        main.findViewById(R.id.ll_main_setting).performClick();
+        ((ListView) main.findViewById(R.id.lv_rs)).performItemClick(null, 8, 8);
+        idle();
+        // the stand-in Fit client cannot connect; a connected one calls back onFitConnect
+        main.onFitConnect("Ann");
+        Dialog sync = ShadowDialog.getLatestDialog();
+        assertTrue(sync instanceof FitSyncDialog);
+        sync.findViewById(R.id.btn_ok).performClick();
+        Dialog change = ShadowDialog.getLatestDialog();
+        assertTrue(change instanceof FitChangeUserDialog);
+        idle();
+        RecyclerView users = change.findViewById(R.id.rv_user_list);
+        for (int i = 0; i < users.getChildCount(); i++) {
+            if (texts(users.getChildAt(i)).contains("Bob")) {
+                users.getChildAt(i).performClick();
+            }
+        }
+        // the re-enable ButterKnife posts from the button whose click closed the first dialog
+        // never runs here, so it is done by hand
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        change.findViewById(R.id.btn_change).performClick();
+        assertEquals("Bob", SPUtils.get(main, "FIT_USER_NAME", ""));
     }
 }
