@@ -2290,7 +2290,6 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
             }
         });
         // 长按用户：删除
-        // A long press on a user's row asks to delete that user (deleteUser).
         elv_slid_users.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -2298,7 +2297,6 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
                 if (ExpandableListView.getPackedPositionType(packed) != ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
                     return false;
                 }
-                if (ExpandableListView.getPackedPositionType(packed) != ExpandableListView.PACKED_POSITION_TYPE_GROUP)
                 deleteUser(ExpandableListView.getPackedPositionGroup(packed));
                 return true;
             }
