@@ -2,12 +2,13 @@ package com.raltazo.iweight.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +16,10 @@ import android.widget.TextView;
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.StringConstant;
+import com.raltazo.iweight.entity.UserInfos;
 import com.raltazo.iweight.services.InfosUpAndDownService;
+import com.raltazo.iweight.ui.dialog.FitChangeUserDialog;
+import com.raltazo.iweight.utils.GoogleFitUtils;
 import com.raltazo.iweight.utils.SPUtils;
 import com.raltazo.iweight.wby.WBYService;
 
@@ -29,9 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-import static com.raltazo.iweight.ui.ScreensFixture.EMAIL;
 import static android.os.Looper.getMainLooper;
+import static com.raltazo.iweight.ui.ScreensFixture.EMAIL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +80,15 @@ public class MainMenuJobsTest {
                 .findViewById(R.id.elitem_child_rl_two_test).performClick();
     }
 
+    private static List<String> names(ExpandableListView users) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < users.getExpandableListAdapter().getGroupCount(); i++) {
+            names.add(((UserInfos) users.getExpandableListAdapter().getGroup(i)).getName());
+        }
+        return names;
+    }
+
+    /** The left menu adds a person, switches to another and deletes one; the main screen shows the current one. */
     @Test
     public void leftMenuAddsSwitchesAndDeletesPeople() throws Exception {
         ActivityController<MainActivity> c = start();
@@ -157,11 +172,32 @@ public class MainMenuJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
-    private static java.util.List<String> names(ExpandableListView users) {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (int i = 0; i < users.getExpandableListAdapter().getGroupCount(); i++) {
-            names.add(((com.raltazo.iweight.entity.UserInfos) users.getExpandableListAdapter().getGroup(i)).getName());
-        }
-        return names;
+    /** Google Fit: the menu item asks the stand-in for a client; once connected, the sync dialog picks the Fit user. */
+    @Test
+    public void googleFitSyncPicksItsUser() throws Exception {
+        ActivityController<MainActivity> c = start();
+        MainActivity main = c.get();
+        // back from the Bluetooth request the first resume makes (Bluetooth is off here), Google Fit is set up
+        c.pause().resume();
+        ListView menu = main.findViewById(R.id.lv_rs);
+        menu.performItemClick(null, 8, 8);
+        Thread.sleep(200); // the client connects on its own thread and fails on the main one
+        shadowOf(getMainLooper()).idle();
+        assertFalse(GoogleFitUtils.getInstance(null, null).isConnected());
+
+        // the client's connected callback, which the stand-in never reaches
+        main.onFitConnect(ScreensFixture.NAME);
+        shadowOf(getMainLooper()).idle(); // drawn before it is tapped
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // "change user"
+        shadowOf(getMainLooper()).idle();
+        Dialog pick = ShadowDialog.getLatestDialog();
+        assertTrue(pick instanceof FitChangeUserDialog);
+        RecyclerView people = pick.findViewById(R.id.rv_user_list);
+        people.measure(0, 0);
+        people.layout(0, 0, 1000, 1000);
+        people.getChildAt(0).performClick();
+        pick.findViewById(R.id.btn_change).performClick();
+        assertEquals(ScreensFixture.NAME, SPUtils.get(main, GoogleFitUtils.SP_FIT_USER_NAME, ""));
+        assertEquals(main.getString(R.string.google_fit_with_name, ScreensFixture.NAME), menu.getAdapter().getItem(8));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Fit (play-services-fitness, not served here), beside the served
  * play-services-base. Its APIs go through the real GoogleApiClient, but their client never
- * reaches a Fit service: connecting fails with SERVICE_MISSING and no data is stored.
+ * reaches a Fit service: connecting fails with API_UNAVAILABLE and no data is stored.
  */
 package com.google.android.gms.fitness;
 
@@ -39,8 +39,13 @@ public class Fitness {
 
     /** A client with no Fit service behind it. */
     private static class NoServiceClient implements Api.Client {
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+            // reported on the client's handler thread (the main looper), as a real client does
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+                }
+            });
         }
         public void disconnect() {
         }
