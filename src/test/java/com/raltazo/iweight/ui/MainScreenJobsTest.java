@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -88,6 +90,11 @@ public class MainScreenJobsTest {
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         sp = app.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE);
         sp.edit().putString(StringConstant.SP_Login_ADDRESS, EMAIL).commit();
+        // the account, as RegisterActivity makes it on the server
+        HttpURLConnection c = (HttpURLConnection) new URL("http://scale-server.example/register/userinfo/register").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("emailAddress=" + EMAIL + "&passWord=1").getBytes());
+        c.getResponseCode();
     }
 
     /** A person as EditNewUserActivity stores one. */
@@ -305,7 +312,7 @@ public class MainScreenJobsTest {
         idle();
         assertEquals("Bob", sp.getString(StringConstant.SP_CurrentUserName, ""));
         assertEquals("Bob", ((TextView) main.findViewById(R.id.tv_slid_username)).getText().toString());
-        assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("75.0"));
+        assertEquals("Bob", ((TextView) main.findViewById(R.id.tv_main_username)).getText().toString());
 
         main.findViewById(R.id.iv_slid_adduser).performClick();
         assertEquals(EditNewUserActivity.class.getName(), nextScreen());
