@@ -80,6 +80,7 @@ public class MainScreenJobsTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        buttonsEnabled();
         ReplacementServer.startOnce();
         // the screen's endless animations then draw only as the clock moves
         ShadowChoreographer.setPaused(true);
@@ -95,6 +96,16 @@ public class MainScreenJobsTest {
         c.setDoOutput(true);
         c.getOutputStream().write(("emailAddress=" + EMAIL + "&passWord=1").getBytes());
         c.getResponseCode();
+    }
+
+    /**
+     * ButterKnife's buttons take a click again once the re-enable they post has run; the one posted
+     * by a button whose click closed its dialog never runs here, so it is done by hand.
+     */
+    static void buttonsEnabled() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** A person as EditNewUserActivity stores one. */
@@ -415,11 +426,7 @@ public class MainScreenJobsTest {
                 users.getChildAt(i).performClick();
             }
         }
-        // the re-enable ButterKnife posts from the button whose click closed the first dialog
-        // never runs here, so it is done by hand
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        buttonsEnabled();
         change.findViewById(R.id.btn_change).performClick();
         assertEquals("Bob", SPUtils.get(main, "FIT_USER_NAME", ""));
     }
