@@ -77,13 +77,9 @@ final class ScreensFixture {
         }
     }
 
-    /** The replacement server (one already listening on this machine serves as well). */
-    static synchronized void server() throws Exception {
-        try {
-            ReplacementServer.startOnce();
-        } catch (java.net.BindException e) {
-            new java.net.Socket("127.0.0.1", ReplacementServer.HTTP_PORT).close();
-        }
+    /** The replacement server. */
+    static void server() throws Exception {
+        ReplacementServer.startOnce();
     }
 
     /** A form POST to the replacement server, as the app's calls are made. */
