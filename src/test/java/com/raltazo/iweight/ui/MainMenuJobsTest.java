@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.ExpandableListView;
@@ -95,19 +94,20 @@ public class MainMenuJobsTest {
         MainActivity main = c.get();
         assertEquals(ScreensFixture.NAME, shownName(main));
 
-        // add Bob through the user editor the menu opens
+        // add Bob through the user editor the menu opens; it returns to the main screen
         main.findViewById(R.id.iv_slid_adduser).performClick();
         Intent add = next(main);
         assertEquals(EditNewUserActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(StringConstant.IT_Type_edituser, add.getStringExtra(StringConstant.IT_ACTSkip_Type));
         c.pause();
-        // the editor stores the new person and makes it current, as EditNewUserActivity does
-        UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
-        String table = "userBob" + dao.getAIdForAddNewUser();
-        dao.creatNewTable(table);
-        dao.adduser("Bob", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1, "1985-03-01", "180", "0", table, EMAIL, "",
-                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, dao.getUserNumberLimit8(EMAIL), 0, null, null);
-        SPUtils.put(main, StringConstant.SP_CurrentUserName, "Bob");
+        EditNewUserActivity edit = Robolectric.buildActivity(EditNewUserActivity.class, add).setup().get();
+        ((TextView) edit.findViewById(R.id.et_user_name)).setText("Bob");
+        edit.findViewById(R.id.tv_male).performClick();
+        shadowOf(getMainLooper()).idle(); // taps come apart (ButterKnife drops a second one in the same frame)
+        edit.onBirthChanged("1985-03-01"); // as the birthday and height pickers report
+        edit.onHeightChanged(180);
+        edit.findViewById(R.id.btn_user_query).performClick();
+        assertEquals(MainActivity.class.getName(), next(edit).getComponent().getClassName());
         c.resume();
         assertEquals("Bob", shownName(main));
 
