@@ -6,7 +6,9 @@
 package com.google.android.gms.fitness;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
@@ -27,21 +29,28 @@ public class Fitness {
     private static Api<Api.ApiOptions.NoOptions> api(String name) {
         return new Api<>(name, new Api.AbstractClientBuilder<Api.Client, Api.ApiOptions.NoOptions>() {
             @Override
-            public Api.Client buildClient(android.content.Context context, android.os.Looper looper,
+            public Api.Client buildClient(android.content.Context context, Looper looper,
                     com.google.android.gms.common.internal.ClientSettings settings,
                     Api.ApiOptions.NoOptions options,
                     com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks callbacks,
                     com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener failed) {
-                return new NoServiceClient();
+                return new NoServiceClient(looper);
             }
         }, new Api.ClientKey<Api.Client>());
     }
 
     /** A client with no Fit service behind it. */
     private static class NoServiceClient implements Api.Client {
+        private final Handler handler;
+
+        NoServiceClient(Looper looper) {
+            handler = new Handler(looper);
+        }
+
+        /** Reports, on the client's looper, that no Fit service is there. */
         public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            // reported on the client's handler thread (the main looper), as a real client does
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            handler.post(new Runnable() {
+                @Override
                 public void run() {
                     callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
                 }
