@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -46,14 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuJobsTest {
 
-    /** MainActivity as WelcomeActivity starts it for a logged-in account with a current person. */
+    /** The app's start (the launcher, past its splash) for a logged-in account with a current person. */
     private static ActivityController<MainActivity> start() throws Exception {
         ScreensFixture.loggedInAnn();
         ScreensFixture.server();
         ScreensFixture.post("http://scale-server.example/register/userinfo/register", "emailaddress", EMAIL, "passWord", "x");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(StringConstant.IT_ACTSkip_FaQiZhe, "WelcomeActivity")
-                .putExtra(StringConstant.IT_ACTSkip_Type, StringConstant.IT_Type_yonghumode);
+        Context app = RuntimeEnvironment.getApplication();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent intent = next(welcome);
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
@@ -197,6 +201,7 @@ public class MainMenuJobsTest {
         people.layout(0, 0, 1000, 1000);
         people.getChildAt(0).performClick();
         pick.findViewById(R.id.btn_change).performClick();
+        shadowOf(getMainLooper()).idle(); // lets ButterKnife take taps again
         assertEquals(ScreensFixture.NAME, SPUtils.get(main, GoogleFitUtils.SP_FIT_USER_NAME, ""));
         assertEquals(main.getString(R.string.google_fit_with_name, ScreensFixture.NAME), menu.getAdapter().getItem(8));
     }
