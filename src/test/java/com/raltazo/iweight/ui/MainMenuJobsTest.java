@@ -4,9 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.ExpandableListView;
@@ -47,14 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuJobsTest {
 
-    /** MainActivity as WelcomeActivity starts it for a logged-in account with a current person. */
+    /** The app's start (the launcher, past its splash) for a logged-in account with a current person. */
     private static ActivityController<MainActivity> start() throws Exception {
         ScreensFixture.loggedInAnn();
         ScreensFixture.server();
         ScreensFixture.post("http://scale-server.example/register/userinfo/register", "emailaddress", EMAIL, "passWord", "x");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(StringConstant.IT_ACTSkip_FaQiZhe, "WelcomeActivity")
-                .putExtra(StringConstant.IT_ACTSkip_Type, StringConstant.IT_Type_yonghumode);
+        Context app = RuntimeEnvironment.getApplication();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent intent = next(welcome);
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
@@ -95,19 +98,20 @@ public class MainMenuJobsTest {
         MainActivity main = c.get();
         assertEquals(ScreensFixture.NAME, shownName(main));
 
-        // add Bob through the user editor the menu opens
+        // add Bob through the user editor the menu opens; it returns to the main screen
         main.findViewById(R.id.iv_slid_adduser).performClick();
         Intent add = next(main);
         assertEquals(EditNewUserActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(StringConstant.IT_Type_edituser, add.getStringExtra(StringConstant.IT_ACTSkip_Type));
         c.pause();
-        // the editor stores the new person and makes it current, as EditNewUserActivity does
-        UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
-        String table = "userBob" + dao.getAIdForAddNewUser();
-        dao.creatNewTable(table);
-        dao.adduser("Bob", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1, "1985-03-01", "180", "0", table, EMAIL, "",
-                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, dao.getUserNumberLimit8(EMAIL), 0, null, null);
-        SPUtils.put(main, StringConstant.SP_CurrentUserName, "Bob");
+        EditNewUserActivity edit = Robolectric.buildActivity(EditNewUserActivity.class, add).setup().get();
+        ((TextView) edit.findViewById(R.id.et_user_name)).setText("Bob");
+        edit.findViewById(R.id.tv_male).performClick();
+        shadowOf(getMainLooper()).idle(); // taps come apart (ButterKnife drops a second one in the same frame)
+        edit.onBirthChanged("1985-03-01"); // as the birthday and height pickers report
+        edit.onHeightChanged(180);
+        edit.findViewById(R.id.btn_user_query).performClick();
+        assertEquals(MainActivity.class.getName(), next(edit).getComponent().getClassName());
         c.resume();
         assertEquals("Bob", shownName(main));
 
@@ -197,6 +201,7 @@ public class MainMenuJobsTest {
         people.layout(0, 0, 1000, 1000);
         people.getChildAt(0).performClick();
         pick.findViewById(R.id.btn_change).performClick();
+        shadowOf(getMainLooper()).idle(); // lets ButterKnife take taps again
         assertEquals(ScreensFixture.NAME, SPUtils.get(main, GoogleFitUtils.SP_FIT_USER_NAME, ""));
         assertEquals(main.getString(R.string.google_fit_with_name, ScreensFixture.NAME), menu.getAdapter().getItem(8));
     }
