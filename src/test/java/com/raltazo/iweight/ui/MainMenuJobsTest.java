@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -153,6 +154,18 @@ public class MainMenuJobsTest {
             menu.performItemClick(null, items[i], items[i]);
             opens(main, screens[i]);
         }
+    }
+
+    /** Feedback, opened from the right menu, goes to the server. */
+    @Test
+    public void feedbackIsSent() throws Exception {
+        MainActivity main = start().get();
+        ((ListView) main.findViewById(R.id.lv_rs)).performItemClick(null, 6, 6);
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, next(main)).setup().get();
+        ((TextView) feedback.findViewById(R.id.et_feedback)).setText("Works well");
+        feedback.findViewById(R.id.bt_feedback_send).performClick();
+        ScreensFixture.await(feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** Log out clears the login and returns to LoginActivity; twice back within 2 s leaves the app. */

@@ -1,12 +1,10 @@
 package com.raltazo.iweight.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
@@ -17,12 +15,8 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,12 +24,8 @@ import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.entity.UserInfos;
-import com.raltazo.iweight.services.InfosUpAndDownService;
 import com.raltazo.iweight.stubs.scale.StandInScale;
 import com.raltazo.iweight.ui.customview.DialogResultChoose;
-import com.raltazo.iweight.ui.dialog.FitChangeUserDialog;
-import com.raltazo.iweight.ui.dialog.FitSyncDialog;
-import com.raltazo.iweight.utils.SPUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 import com.raltazo.iweight.stubs.server.ReplacementServer;
@@ -214,20 +204,6 @@ public class MainScreenJobsTest {
         assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("-1.0"));
     }
 
-    /** Ann, logged in, on the main screen with no scale bound. */
-    void annOnMainScreen() {
-        addPerson("Ann", 2, "1990-01-01", 165);
-        sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
-        main = start();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-    }
-
-    String nextScreen() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void broadcastScaleWeightShows() {
         addPerson("Ann", 2, "1990-01-01", 165);
@@ -237,50 +213,6 @@ public class MainScreenJobsTest {
         scale.stepOn(61.5f, 0);
         idle();
         assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("61.5"));
-    }
-
-    @Test
-    public void rightMenuAndButtonsOpenEachScreen() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        annOnMainScreen();
-        main.findViewById(R.id.ll_main_setting).performClick();
-        idle();
-        ListView menu = main.findViewById(R.id.lv_rs);
-        assertTrue(menu.isShown());
-        Class<?>[] screens = {null, BaikeActivity.class, MuBiaoActivity.class, null, UnitSwitchActivity.class,
-                MyDeviceActivity.class, FeedBackActivity.class, AboutInfoNewActivity.class};
-        for (int i = 0; i < screens.length; i++) {
-            if (screens[i] != null) {
-                menu.performItemClick(null, i, i);
-                assertEquals(screens[i].getName(), nextScreen());
-            }
-        }
-        int[] buttons = {R.id.bt_history, R.id.bt_share, R.id.myCircleGroupView_wei, R.id.ll_main_white_notfinddevicebutton};
-        Class<?>[] opened = {HistoryTwoActivity.class, ShareActivity.class, AnalysisDataActivity.class, HelpForConnectActivity.class};
-        for (int i = 0; i < buttons.length; i++) {
-            main.findViewById(buttons[i]).performClick();
-            assertEquals(opened[i].getName(), nextScreen());
-        }
-    }
-
-    @Test
-    public void logOutReturnsToLogin() {
-        annOnMainScreen();
-        main.findViewById(R.id.tv_logininandout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_query).performClick();
-        assertEquals(LoginActivity.class.getName(), nextScreen());
-        assertTrue(main.isFinishing());
-        assertEquals("", sp.getString(StringConstant.SP_Login_ADDRESS, "?"));
-    }
-
-    @Test
-    public void doubleBackPressLeavesTheApp() {
-        annOnMainScreen();
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(main.isFinishing());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(main.isFinishing());
-        assertEquals(InfosUpAndDownService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -307,26 +239,6 @@ public class MainScreenJobsTest {
         assertEquals(60f, dao.fillCurrentUser("Ann", EMAIL).getWeight(), 0.01f);
         assertEquals("Bob", sp.getString(StringConstant.SP_CurrentUserName, ""));
         assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("75.2"));
-    }
-
-    @Test
-    public void leftMenuSwitchesToAnotherPersonAndAddsOne() {
-        addPerson("Bob", 1, "1985-05-05", 180, "75");
-        annOnMainScreen();
-        main.findViewById(R.id.ll_main_sliding).performClick();
-        idle();
-        ExpandableListView people = main.findViewById(R.id.elv_slid_users);
-        assertTrue(people.isShown());
-        ExpandableListAdapter adapter = people.getExpandableListAdapter();
-        int bob = ((UserInfos) adapter.getGroup(0)).getName().equals("Bob") ? 0 : 1;
-        adapter.getChildView(bob, 0, true, null, people).findViewById(R.id.elitem_child_rl_two_test).performClick();
-        idle();
-        assertEquals("Bob", sp.getString(StringConstant.SP_CurrentUserName, ""));
-        assertEquals("Bob", ((TextView) main.findViewById(R.id.tv_slid_username)).getText().toString());
-        assertEquals("Bob", ((TextView) main.findViewById(R.id.tv_main_username)).getText().toString());
-
-        main.findViewById(R.id.iv_slid_adduser).performClick();
-        assertEquals(EditNewUserActivity.class.getName(), nextScreen());
     }
 
     @Test
@@ -380,54 +292,4 @@ public class MainScreenJobsTest {
         assertEquals(0f, dao.fillCurrentUser("Ann", EMAIL).getWeight(), 0.01f);
     }
 
-    /** Waits, frame by frame, for work the app does on other threads (the server). */
-    void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(100);
-        }
-    }
-
-    @Test
-    public void leftMenuDeletesAPerson() throws Exception {
-        addPerson("Bob", 1, "1985-05-05", 180, "75");
-        annOnMainScreen();
-        main.findViewById(R.id.ll_main_sliding).performClick();
-        idle();
-        ExpandableListView people = main.findViewById(R.id.elv_slid_users);
-        int bob = ((UserInfos) people.getExpandableListAdapter().getGroup(0)).getName().equals("Bob") ? 0 : 1;
-        people.getOnItemLongClickListener().onItemLongClick(people, null, people.getFlatListPosition(
-                ExpandableListView.getPackedPositionForGroup(bob)), bob);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !dao.queryUserExist("Bob", EMAIL));
-        assertFalse(dao.queryUserExist("Bob", EMAIL));
-        assertTrue(dao.queryUserExist("Ann", EMAIL));
-        assertEquals(1, people.getExpandableListAdapter().getGroupCount());
-    }
-
-    @Test
-    public void googleFitSyncRunsUpToItsStandIn() throws Exception {
-        addPerson("Bob", 1, "1985-05-05", 180, "75");
-        annOnMainScreen();
-        main.findViewById(R.id.ll_main_setting).performClick();
-        ((ListView) main.findViewById(R.id.lv_rs)).performItemClick(null, 8, 8);
-        idle();
-        // the stand-in Fit client cannot connect; a connected one calls back onFitConnect
-        main.onFitConnect("Ann");
-        Dialog sync = ShadowDialog.getLatestDialog();
-        assertTrue(sync instanceof FitSyncDialog);
-        sync.findViewById(R.id.btn_ok).performClick();
-        Dialog change = ShadowDialog.getLatestDialog();
-        assertTrue(change instanceof FitChangeUserDialog);
-        idle();
-        RecyclerView users = change.findViewById(R.id.rv_user_list);
-        for (int i = 0; i < users.getChildCount(); i++) {
-            if (texts(users.getChildAt(i)).contains("Bob")) {
-                users.getChildAt(i).performClick();
-            }
-        }
-        buttonsEnabled();
-        change.findViewById(R.id.btn_change).performClick();
-        assertEquals("Bob", SPUtils.get(main, "FIT_USER_NAME", ""));
-    }
 }
