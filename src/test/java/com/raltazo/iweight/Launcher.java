@@ -39,13 +39,11 @@ import java.util.List;
  * and launcher activity. It runs the main looper past the splash and follows each activity that
  * is started, printing each screen's class and visible texts and saving a PNG of it under target/.
  * Not a test; run it with
- * mvn -o test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.raltazo.iweight.Launcher
+ * MAVEN_OPTS=-Djdk.net.hosts.file=stubs/hosts mvn -o test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.raltazo.iweight.Launcher
  */
 public class Launcher {
 
     public static void main(String[] args) throws Exception {
-        // as surefire's argLine: the hosts file points the app's server names at this machine
-        System.setProperty("jdk.net.hosts.file", new File("stubs/hosts").getAbsolutePath());
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures()) {
