@@ -156,6 +156,27 @@ public class MainMenuJobsTest {
         }
     }
 
+    /** A unit picked on the unit screen shows on the main screen when it comes back. */
+    @Test
+    public void unitSwitchShowsOnMain() throws Exception {
+        ActivityController<MainActivity> c = start();
+        MainActivity main = c.get();
+        ScreensFixture.measure(new UserInfosSQLiteDAO().fillCurrentUser(ScreensFixture.NAME, EMAIL).getDataChartName(),
+                "2024-02-08", "08:00:00", 70f, 30f);
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), WBYService.class));
+        ((ListView) main.findViewById(R.id.lv_rs)).performItemClick(null, 4, 4);
+        c.pause();
+        ActivityController<UnitSwitchActivity> u = Robolectric.buildActivity(UnitSwitchActivity.class, next(main)).setup();
+        u.get().findViewById(R.id.tv_us_lb).performClick();
+        u.get().findViewById(R.id.ll_actionbar_back).performClick();
+        assertTrue(u.get().isFinishing());
+        u.pause().stop().destroy();
+        c.resume();
+        String shown = MainScreenJobsTest.texts(main.findViewById(R.id.myCircleGroupView_wei));
+        assertTrue(shown, shown.contains("154.3") && shown.contains("lb"));
+    }
+
     /** Feedback, opened from the right menu, goes to the server. */
     @Test
     public void feedbackIsSent() throws Exception {
