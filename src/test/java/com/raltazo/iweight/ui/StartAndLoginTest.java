@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.stubs.server.ReplacementServer;
+import com.raltazo.iweight.dao.UserDao;
 import com.raltazo.iweight.utils.ConnectServer;
 import com.raltazo.iweight.utils.MatchTools;
 
@@ -81,6 +82,8 @@ public class StartAndLoginTest {
         logIn(open(LoginActivity.class), email, PASSWORD);
         // a person now, and no scale bound: the app goes on to bind one
         assertEquals(BindDeviceActivity.class.getName(), nextActivity().getComponent().getClassName());
+        // the password remembered at the second login still logs in (FirstWelcome's auto-login sends it)
+        assertEquals("success", ConnectServer.login(email, new UserDao(app).findPassword(email)));
     }
 
     @Test

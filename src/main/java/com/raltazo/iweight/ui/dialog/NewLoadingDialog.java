@@ -513,7 +513,7 @@ public class NewLoadingDialog extends Dialog {
 
 		if (isremember) {
 			if (userDao.find(emailaddress)) {
-				userDao.update(emailaddress, password, isremember);
+				userDao.update(emailaddress, passwordmd5, isremember);
 			} else {
 				userDao.add(emailaddress, passwordmd5, isremember);
 			}
