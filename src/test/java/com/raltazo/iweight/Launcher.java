@@ -39,7 +39,7 @@ import java.util.List;
  * and launcher activity. It runs the main looper past the splash and follows each activity that
  * is started, printing each screen's class and visible texts and saving a PNG of it under target/.
  * Not a test; run it with
- * MAVEN_OPTS=-Djdk.net.hosts.file=stubs/hosts mvn -o test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.raltazo.iweight.Launcher
+ * mvn test-compile exec:exec (pom.xml gives its JVM the tests' settings)
  */
 public class Launcher {
 

@@ -142,13 +142,12 @@ public class DeviceAndInfoScreensTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** About shows the installed version; the agreement page is loaded from the app's assets. */
+    /** About shows the installed version (BuildConfig's); the agreement page is loaded from the app's assets. */
     @Test
     public void aboutShowsVersionAndXieyiTheAgreement() throws Exception {
         AboutInfoNewActivity about = Robolectric.buildActivity(AboutInfoNewActivity.class,
                 new Intent(app, AboutInfoNewActivity.class).putExtra(StringConstant.IT_ACTSkip_FaQiZhe, MainActivity.TAG)).setup().get();
-        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-        assertEquals(about.getString(R.string.currentversion) + version, text(about, R.id.tv_version));
+        assertEquals("Version 1.0.1", text(about, R.id.tv_version));
         assertEquals(View.VISIBLE, about.findViewById(R.id.ll_local).getVisibility());
 
         XieyiActivity xieyi = Robolectric.buildActivity(XieyiActivity.class).setup().get();

@@ -2,6 +2,7 @@ package com.raltazo.iweight.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -51,9 +53,16 @@ public class StartAndLoginTest {
     }
 
     @Test
-    public void firstStartShowsTheSplashThenLogin() {
+    public void firstStartShowsTheSplashThenLogin() throws Exception {
         Activity welcome = launch();
         assertNull(shadowOf(app).getNextStartedActivity());
+        // Glide loads the splash image on its own threads, once the view is laid out
+        ImageView splash = welcome.findViewById(R.id.iv_welcome);
+        for (int i = 0; i < 40 && splash.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertNotNull(splash.getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
