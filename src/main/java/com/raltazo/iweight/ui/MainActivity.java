@@ -1836,7 +1836,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 
 	@Override
 	public void modifyUser(int index) {
-		Intent intent = new Intent(MainActivity.this, EditNewUserActivity.class);
+		Intent intent = new Intent(MainActivity.this, EditUserNewActivity.class);
 		intent.putExtra(StringConstant.IT_ACTSkip_FaQiZhe, TAG);
 		intent.putExtra(StringConstant.IT_ACTSkip_Type, StringConstant.IT_Type_edituser);
 		intent.putExtra(StringConstant.IT_ACTSkip_includeData, "modify");
@@ -2023,7 +2023,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
                     break;
                 // 4.编辑用户
                 case 3:
-                    Intent intent = new Intent(this, EditNewUserActivity.class);
+                    Intent intent = new Intent(this, EditUserNewActivity.class);
                     intent.putExtra("name", userInfos_current.getName());
                     startActivity(intent);
                     break;
@@ -2075,11 +2075,11 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
                     intent.putExtra("sex", userInfos_current.getSex());
                     intent.putExtra("birthday", userInfos_current.getBirthday());
                     // Height is sent as an int here but as the getter's own type to
-                    // EditNewUserActivity below. Each receiver must read the matching extra type.
+                    // EditUserNewActivity below. Each receiver must read the matching extra type.
                     intent.putExtra("height", (int) userInfos_current.getHeight());
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(this, EditNewUserActivity.class);
+                    Intent intent = new Intent(this, EditUserNewActivity.class);
                     intent.putExtra(StringConstant.IT_ACTSkip_FaQiZhe, TAG);
                     // 打开 编辑界面
                     intent.putExtra(StringConstant.IT_ACTSkip_Type, StringConstant.IT_Type_edituser);
@@ -2287,18 +2287,6 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
                     if (groupPosition != i)
                         elv_slid_users.collapseGroup(i);
                 }
-            }
-        });
-        // 长按用户：删除
-        elv_slid_users.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                long packed = elv_slid_users.getExpandableListPosition(position);
-                if (ExpandableListView.getPackedPositionType(packed) != ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
-                    return false;
-                }
-                deleteUser(ExpandableListView.getPackedPositionGroup(packed));
-                return true;
             }
         });
         // With no binder yet, scanning starts if Bluetooth is on. With an existing binder the

@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.SQLException;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.ExpandableListView;
@@ -29,18 +29,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.raltazo.iweight.ui.ScreensFixture.EMAIL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,10 +79,21 @@ public class MainMenuJobsTest {
         Robolectric.buildActivity((Class<Activity>) screen, started).setup();
     }
 
-    /** Taps a person's "test" button in the left menu's list. */
-    private static void choose(ExpandableListView users, int group) {
-        users.getExpandableListAdapter().getChildView(group, 0, true, null, users)
-                .findViewById(R.id.elitem_child_rl_two_test).performClick();
+    /** Taps a person's button ("test", "edit") in the left menu's list. */
+    private static void tap(ExpandableListView users, int group, int button) {
+        users.getExpandableListAdapter().getChildView(group, 0, true, null, users).findViewById(button).performClick();
+    }
+
+    /** The edit screen main started, opened from main's intent. */
+    private static EditUserNewActivity editScreen(ActivityController<MainActivity> c) {
+        Intent intent = next(c.get());
+        assertEquals(EditUserNewActivity.class.getName(), intent.getComponent().getClassName());
+        c.pause();
+        return Robolectric.buildActivity(EditUserNewActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static List<String> names(ExpandableListView users) {
@@ -119,17 +131,57 @@ public class MainMenuJobsTest {
         // switch back to Ann
         ExpandableListView users = main.findViewById(R.id.elv_slid_users);
         assertEquals(2, users.getExpandableListAdapter().getGroupCount());
-        choose(users, names(users).indexOf(ScreensFixture.NAME));
+        tap(users, names(users).indexOf(ScreensFixture.NAME), R.id.elitem_child_rl_two_test);
         assertEquals(ScreensFixture.NAME, shownName(main));
 
-        // delete Ann, the current person: confirm, the server forgets her, the list, the database and the screen follow
-        int ann = names(users).indexOf(ScreensFixture.NAME);
-        users.getOnItemLongClickListener().onItemLongClick(users, null,
-                users.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(ann)), ann);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScreensFixture.await(() -> users.getExpandableListAdapter().getGroupCount() == 1);
-        assertFalse(new UserInfosSQLiteDAO().queryUserExist(ScreensFixture.NAME, EMAIL));
+        // delete Ann, the current person, on her edit screen: cancel keeps her; confirmed (through the
+        // server), her row and table go, and the main screen follows with Bob
+        UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
+        String table = dao.getDataChartName(ScreensFixture.NAME, EMAIL);
+        tap(users, names(users).indexOf(ScreensFixture.NAME), R.id.elitem_child_rl_two_editor);
+        EditUserNewActivity delete = editScreen(c);
+        delete.findViewById(R.id.tv_operation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(dao.queryUserExist(ScreensFixture.NAME, EMAIL));
+        delete.findViewById(R.id.tv_operation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_query).performClick();
+        ScreensFixture.await(delete::isFinishing);
+        assertFalse(dao.queryUserExist(ScreensFixture.NAME, EMAIL));
+        assertThrows(SQLException.class, () -> dao.deleteTable(table));
+        c.resume();
         assertEquals("Bob", shownName(main));
+        assertEquals(Collections.singletonList("Bob"), names(users));
+    }
+
+    /** The title's person icon and the left menu's edit button open the person's filled form; OK stores the change and main shows it. */
+    @Test
+    public void editScreenShowsAndStoresThePerson() throws Exception {
+        ActivityController<MainActivity> c = start();
+        MainActivity main = c.get();
+        ScreensFixture.measure(new UserInfosSQLiteDAO().getDataChartName(ScreensFixture.NAME, EMAIL), "2024-02-08", "08:00:00", 70f, 30f);
+        main.findViewById(R.id.iv_sl_new_edit_title).performClick();
+        EditUserNewActivity edit = editScreen(c);
+        assertEquals(ScreensFixture.NAME + "|1990-05-01|5 ft 5 in|55.0kg", text(edit, R.id.et_user_name) + "|"
+                + text(edit, R.id.tv_user_age) + "|" + text(edit, R.id.tv_user_hei) + "|" + text(edit, R.id.tv_user_target));
+        edit.findViewById(R.id.iv_back).performClick();
+        c.resume();
+        assertTrue(MainScreenJobsTest.texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("Heavy"));
+
+        // 70 kg is heavy at 165 cm and normal at 180 cm (5 ft 11 in: feet and inches under this locale)
+        tap(main.findViewById(R.id.elv_slid_users), 0, R.id.elitem_child_rl_two_editor);
+        edit = editScreen(c);
+        edit.onInchChanged(5, 11); // as the height and goal pickers report
+        edit.onGoalListener(68);
+        assertEquals("5 ft 11 in|68.0kg", text(edit, R.id.tv_user_hei) + "|" + text(edit, R.id.tv_user_target));
+        edit.findViewById(R.id.btn_user_query).performClick();
+        shadowOf(getMainLooper()).idle(); // lets ButterKnife take taps again
+        assertTrue(edit.isFinishing());
+        UserInfos ann = new UserInfosSQLiteDAO().fillCurrentUser(ScreensFixture.NAME, EMAIL);
+        assertEquals(180f, ann.getHeight(), 0f);
+        assertEquals(68f, ann.getMubiao(), 0f);
+        c.resume();
+        assertTrue(MainScreenJobsTest.texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("Normal"));
     }
 
     /** The buttons and the right menu's items open their screens. */
