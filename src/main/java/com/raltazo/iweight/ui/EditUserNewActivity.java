@@ -43,7 +43,6 @@ public class EditUserNewActivity extends BaseEditUserActivity implements SetBirt
 
         civUserPhoto.setImageBitmap(userInfos.getHeadion());
         etUserName.setText(name);
-        etUserName.setEnabled(false);
         if (userInfos.getSex() == 1) {
             tvMale();
         } else {
