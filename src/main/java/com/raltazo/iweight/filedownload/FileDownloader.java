@@ -2,6 +2,8 @@ package com.raltazo.iweight.filedownload;
 
 import android.content.Context;
 
+import com.raltazo.iweight.entity.StringConstant;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +13,7 @@ import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 多线程文件下载：把文件分成 threadNum 段同时下载，保存为 版本号_大小_文件名
+ * 多线程文件下载：把文件分成 threadNum 段同时下载，保存为 版本号_大小_aifit.apk
  */
 public class FileDownloader {
     private Context context;
@@ -43,8 +45,7 @@ public class FileDownloader {
         conn.disconnect();
         if (fileSize <= 0)
             throw new IOException("unknown file size");
-        String fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1);
-        saveFile = new File(fileSaveDir, verCode + "_" + fileSize + "_" + fileName);
+        saveFile = new File(fileSaveDir, verCode + "_" + fileSize + "_" + StringConstant.UPDATE_APKNAME);
     }
 
     /**

@@ -96,6 +96,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import com.raltazo.iweight.utils.T;
+import com.raltazo.iweight.utils.UpdateSystem;
 import java.util.List;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -3165,7 +3166,9 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 	}
 	// 初始化其他参数
 	private void doOtherInit() {
-		((Boolean) SPUtils.get(this, "NEED_UPDATE", true)).booleanValue();
+		if (((Boolean) SPUtils.get(this, "NEED_UPDATE", true)).booleanValue()) {
+			new UpdateSystem(this, false).checkversion();
+		}
 
 		registerBroadcast();
 

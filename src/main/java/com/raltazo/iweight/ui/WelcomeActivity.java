@@ -87,7 +87,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
     private void initConfigs() {
         sp = this.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE);
 
-        sp.getString(StringConstant.SP_CONFIG_VERSIONNAME, "");
+        String guideVersionName = sp.getString(StringConstant.SP_CONFIG_VERSIONNAME, "");
         loginAddress = sp.getString(StringConstant.SP_Login_ADDRESS, "");
         deviceName = sp.getString(StringConstant.SP_DeviceName, StringConstant.Default_DeviceName);
 
@@ -110,9 +110,9 @@ public class WelcomeActivity extends Activity implements OnClickListener {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // Only an empty version name marks a first run. A null versionName fails this equals check
-        // and counts as not first.
-        if("".equals(versionName)){
+        // A first run is one whose version has not closed the guide yet (nothing stored on a fresh
+        // install).
+        if(!guideVersionName.equals(versionName)){
             ((MyApplication)this.getApplication()).setFirst(true);
         }else{
             ((MyApplication)this.getApplication()).setFirst(false);

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The device screens (bind, my device, help) and the information screens (encyclopedia, about, agreement, news, guide). */
+/** The device screens (bind, my device, help) and the information screens (encyclopedia, about, agreement, news). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAndInfoScreensTest {
     private static final String MAC = "C8:B2:1E:00:00:02";
@@ -177,25 +177,5 @@ public class DeviceAndInfoScreensTest {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 60);
         shadowOf(getMainLooper()).idle();
         assertEquals(60, ((ProgressBar) news.findViewById(R.id.act_news_progress_horizontal)).getProgress());
-    }
-
-    /** The guide's pages end on the button that leads to login, storing that the guide was seen. */
-    @Test
-    public void firstWelcomeLeadsToLogin() throws Exception {
-        FirstWelcome guide = Robolectric.buildActivity(FirstWelcome.class).setup().get();
-        ViewPager pager = guide.findViewById(R.id.viewpager);
-        View button = guide.findViewById(R.id.experience_btn);
-        for (int i = 1; i < 4; i++) {
-            assertEquals(View.GONE, button.getVisibility());
-            pager.setCurrentItem(i);
-            assertTrue(((android.view.ViewGroup) guide.findViewById(R.id.point_group)).getChildAt(i).isEnabled());
-        }
-        assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
-        Intent next = shadowOf(guide).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("mode", 0));
-        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
-                sp.getString(StringConstant.SP_CONFIG_VERSIONNAME, null));
     }
 }

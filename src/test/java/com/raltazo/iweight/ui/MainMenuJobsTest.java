@@ -50,10 +50,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainMenuJobsTest {
 
     /** The app's start (the launcher, past its splash) for a logged-in account with a current person. */
-    private static ActivityController<MainActivity> start() throws Exception {
+    static ActivityController<MainActivity> start() throws Exception {
         ScreensFixture.loggedInAnn();
         ScreensFixture.server();
         ScreensFixture.post("http://scale-server.example/register/userinfo/register", "emailaddress", EMAIL, "passWord", "x");
+        return restart();
+    }
+
+    /** The app's next start, from the launcher past its splash to the main screen. */
+    static ActivityController<MainActivity> restart() {
         Context app = RuntimeEnvironment.getApplication();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();

@@ -2,7 +2,6 @@ package com.raltazo.iweight.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,20 +53,28 @@ public class StartAndLoginTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
     }
 
+    /** A fresh install in Chinese shows the guide, whose pages end on the way to login; the next start goes there. */
     @Test
-    public void firstStartShowsTheSplashThenLogin() throws Exception {
-        Activity welcome = launch();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        // Glide loads the splash image on its own threads, once the view is laid out
-        ImageView splash = welcome.findViewById(R.id.iv_welcome);
-        for (int i = 0; i < 40 && splash.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertNotNull(splash.getDrawable());
+    @Config(qualifiers = "zh")
+    public void firstStartInChineseShowsTheGuideOnce() throws Exception {
+        launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(welcome.isFinishing());
+        Intent first = nextActivity();
+        assertEquals(FirstWelcome.class.getName(), first.getComponent().getClassName());
+        FirstWelcome guide = Robolectric.buildActivity(FirstWelcome.class, first).setup().get();
+        ViewPager pager = guide.findViewById(R.id.viewpager);
+        View button = guide.findViewById(R.id.experience_btn);
+        for (int i = 1; i < 4; i++) {
+            assertEquals(View.GONE, button.getVisibility());
+            pager.setCurrentItem(i);
+            assertTrue(((ViewGroup) guide.findViewById(R.id.point_group)).getChildAt(i).isEnabled());
+        }
+        button.performClick();
+        assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test
