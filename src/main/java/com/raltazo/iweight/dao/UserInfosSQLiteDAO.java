@@ -178,6 +178,7 @@ public class UserInfosSQLiteDAO {
                 userInfos.setVwc(cursor.getFloat(cursor.getColumnIndex("vwc")));
                 userInfos.setBodyage(cursor.getFloat(cursor.getColumnIndex("bodyage")));
                 userInfos.setPp(cursor.getFloat(cursor.getColumnIndex("pp")));
+                userInfos.setAdc(cursor.getFloat(cursor.getColumnIndex("adc")));
                 userInfosList.add(userInfos);
                 Log.e("TAG", "queryUserInfos: info= " + userInfos);
             } while (cursor.moveToNext());

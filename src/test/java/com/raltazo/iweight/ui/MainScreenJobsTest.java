@@ -1,6 +1,7 @@
 package com.raltazo.iweight.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.entity.UserInfos;
 import com.raltazo.iweight.stubs.scale.StandInScale;
 import com.raltazo.iweight.ui.customview.DialogResultChoose;
+import com.raltazo.iweight.utils.AuthUtils;
+import com.raltazo.iweight.utils.SPUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 import com.raltazo.iweight.stubs.server.ReplacementServer;
@@ -165,14 +168,15 @@ public class MainScreenJobsTest {
     }
 
     /** Ann, logged in, with a bound connecting scale that the main screen has connected to. */
-    StandInScale connectedScale() {
+    StandInScale connectedScale() throws Exception {
         addPerson("Ann", 2, "1990-01-01", 165);
         sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
         return connect(bindScale(2));
     }
 
-    /** Starts the main screen, which finds the scale and connects to it. */
-    StandInScale connect(StandInScale scale) {
+    /** Starts the main screen, which finds the scale and connects to it, once the app's start has fetched the check's status. */
+    StandInScale connect(StandInScale scale) throws Exception {
+        ScreensFixture.await(() -> (int) SPUtils.get(app, AuthUtils.SP_AUTH_STATUS, 0) == 1);
         serveWBYService();
         main = start();
         scale.advertise();
@@ -192,6 +196,7 @@ public class MainScreenJobsTest {
         UserInfos ann = dao.fillCurrentUser("Ann", EMAIL);
         assertEquals(60f, ann.getWeight(), 0.01f);
         assertEquals(22.0f, ann.getBmi(), 0.01f);
+        assertEquals(500f, ann.getAdc(), 0f); // the impedance too, as the next start reads it
         assertEquals(1, dao.queryUserInfos(ann.getDataChartName(), 10).size());
         assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("60.0"));
         assertTrue(texts(main.findViewById(R.id.myCircleGroupView_bmi)).contains("22.0"));
@@ -204,8 +209,21 @@ public class MainScreenJobsTest {
         assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("-1.0"));
     }
 
+    /** The scale is not genuine and the server's status puts the check in force: the screen says so and closes 5 s later. */
     @Test
-    public void broadcastScaleWeightShows() {
+    public void aScaleThatIsNotGenuineClosesTheMainScreen() throws Exception {
+        connectedScale();
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(main.getString(R.string.ble_error, main.getString(R.string.app_name)),
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(main.isFinishing());
+        assertFalse(error.isShowing());
+    }
+
+    @Test
+    public void broadcastScaleWeighingsShowAndAreStored() throws Exception {
         addPerson("Ann", 2, "1990-01-01", 165);
         sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
         StandInScale scale = bindScale(0);
@@ -213,6 +231,11 @@ public class MainScreenJobsTest {
         scale.stepOn(61.5f, 0);
         idle();
         assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("61.5"));
+        Thread.sleep(1000); // a measurement is kept by its time, to the second
+        scale.advertise(); // stepped off
+        scale.stepOn(62f, 0);
+        idle();
+        assertEquals(2, dao.queryUserInfos(dao.fillCurrentUser("Ann", EMAIL).getDataChartName(), 10).size());
     }
 
     @Test
@@ -242,7 +265,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void offlineHistoryOpensInSyncHistoryAndIsSavedOnLeaving() {
+    public void offlineHistoryOpensInSyncHistoryAndIsSavedOnLeaving() throws Exception {
         addPerson("Ann", 2, "1990-01-01", 165);
         sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
         StandInScale scale = bindScale(2);
@@ -267,7 +290,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void twoStepWeighingWithAChildGivesTheChildsWeight() {
+    public void twoStepWeighingWithAChildGivesTheChildsWeight() throws Exception {
         String birthday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(
                 new Date(System.currentTimeMillis() - 365L * 24 * 3600 * 1000));
         addPerson("Kid", 1, birthday, 75);

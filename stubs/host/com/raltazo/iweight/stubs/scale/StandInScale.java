@@ -11,7 +11,8 @@
  * It holds no key: its answer to the genuineness challenge is the challenge itself, so the app
  * treats it as not verified. The body figures are plain textbook estimates (Deurenberg body fat,
  * Mifflin-St Jeor BMR), not any maker's formula. Every callback to the app is delivered on the main
- * looper, as a radio would: tests run it with shadowOf(getMainLooper()).idle().
+ * looper, as a radio would: tests run it with shadowOf(getMainLooper()).idle(), and with idleFor
+ * past a broadcast scale's advertisements, which come ADVERTISING_INTERVAL apart.
  */
 package com.raltazo.iweight.stubs.scale;
 
@@ -28,6 +29,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -44,6 +46,8 @@ public class StandInScale {
   static final UUID NOTIFY = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
   static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
   static final int RSSI = -60;
+  /** A broadcast scale's advertisements come this far apart (ms). */
+  static final long ADVERTISING_INTERVAL = 200;
   static final byte AC = (byte) 0xAC, CHANGING = (byte) 0xCE, STABLE = (byte) 0xCA, DATA = (byte) 0xCB,
       SETTING = (byte) 0xCC, LIST = (byte) 0xCF;
 
@@ -60,6 +64,7 @@ public class StandInScale {
   /** Temperature in tenths of a degree, for types 1 and 3. */
   private int temperature = 215;
   private final List<byte[]> history = new ArrayList<>();
+  private long lastAdvertisement = -ADVERTISING_INTERVAL;
 
   /** Puts a scale of the given type (0..3) at this address, with Bluetooth switched on. */
   public static StandInScale install(String address, String name, int type) {
@@ -97,7 +102,8 @@ public class StandInScale {
   }
 
   /**
-   * Someone steps on the scale. Broadcast scales advertise a changing then a stable weight; a
+   * Someone steps on the scale. Broadcast scales advertise a changing then a stable weight, one
+   * advertising interval apart (tests run the looper past them with idleFor); a
    * connected body-fat scale notifies the whole measurement; an unconnected one keeps it as an
    * offline history record. adc is the impedance in ohms.
    */
@@ -247,8 +253,9 @@ public class StandInScale {
     byte[] record = new byte[15];
     System.arraycopy(new byte[] {2, 1, 6, 0x0B, (byte) 0xFF, 0x26, 0x08}, 0, record, 0, 7);
     System.arraycopy(frame, 0, record, 7, 8);
+    lastAdvertisement = Math.max(SystemClock.uptimeMillis(), lastAdvertisement + ADVERTISING_INTERVAL);
     for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-      air.post(() -> callback.onLeScan(device, RSSI, record));
+      air.postAtTime(() -> callback.onLeScan(device, RSSI, record), lastAdvertisement);
     }
   }
 

@@ -9,6 +9,7 @@ import com.android.volley.toolbox.Volley;
 import com.raltazo.iweight.db.DatabaseManager;
 import com.raltazo.iweight.db.UserInfosSQLiteOpenHelper;
 import com.raltazo.iweight.entity.StringConstant;
+import com.raltazo.iweight.utils.AuthUtils;
 import com.raltazo.iweight.utils.L;
 import com.raltazo.iweight.utils.UtilsSundry;
 import com.mob.MobApplication;
@@ -51,6 +52,7 @@ public class MyApplication extends MobApplication {
 		CrashReport.initCrashReport(getApplicationContext(),"YOUR_BUGLY_APP_ID",false);
 
 		requestQueue = Volley.newRequestQueue(this);
+		AuthUtils.getAuth(this);
 	}
 
 	private void initConfigs() {
