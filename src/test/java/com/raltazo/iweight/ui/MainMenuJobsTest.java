@@ -7,9 +7,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.SQLException;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.entity.UserInfos;
 import com.raltazo.iweight.services.InfosUpAndDownService;
+import com.raltazo.iweight.ui.base.PermissionsCheckActivity;
 import com.raltazo.iweight.ui.dialog.FitChangeUserDialog;
 import com.raltazo.iweight.utils.GoogleFitUtils;
 import com.raltazo.iweight.utils.SPUtils;
@@ -29,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -187,6 +194,27 @@ public class MainMenuJobsTest {
         assertEquals(68f, ann.getMubiao(), 0f);
         c.resume();
         assertTrue(MainScreenJobsTest.texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("Normal"));
+    }
+
+    /** The edit screen's camera writes its picture through the app's file provider, and the cropped photo is shown. */
+    @Test
+    public void editScreenTakesAPhotoWithTheCamera() throws Exception {
+        ActivityController<MainActivity> c = start();
+        c.get().findViewById(R.id.iv_sl_new_edit_title).performClick();
+        EditUserNewActivity edit = editScreen(c);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsCheckActivity.SET_PHOTO_PERMISSIONS);
+        edit.findViewById(R.id.civ_user_photo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = edit.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(123, 123, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null); // the crop leaves the picture as it is
+        assertEquals(123, ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.civ_user_photo)).getDrawable()).getBitmap().getWidth());
     }
 
     /** The buttons and the right menu's items open their screens. */

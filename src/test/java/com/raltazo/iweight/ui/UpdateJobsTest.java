@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -107,6 +108,9 @@ public class UpdateJobsTest {
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(FileProvider.getUriForFile(app, app.getPackageName(), saved), install.getData());
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) { // as the installer reads it
+            assertArrayEquals(apk, in.readAllBytes());
+        }
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 

@@ -262,7 +262,7 @@ public abstract class BaseEditUserActivity extends PermissionsCheckActivity impl
         userInfosSQLiteDAO = new UserInfosSQLiteDAO();
         userPhotoFile = new File(StringConstant.img_HeadIcon);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            userPhotoUri = FileProvider.getUriForFile(this, "aicare.net.cn.myfit", userPhotoFile);
+            userPhotoUri = FileProvider.getUriForFile(this, getPackageName(), userPhotoFile);
         } else {
             userPhotoUri = Uri.fromFile(userPhotoFile);
         }
