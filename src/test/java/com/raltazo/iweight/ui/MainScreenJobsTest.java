@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.Settings;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
+import com.raltazo.iweight.db.DatabaseManager;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.entity.UserInfos;
 import com.raltazo.iweight.stubs.scale.StandInScale;
@@ -228,6 +231,7 @@ public class MainScreenJobsTest {
         sp.edit().putString(StringConstant.SP_CurrentUserName, "Ann").commit();
         StandInScale scale = bindScale(0);
         main = start();
+        scale.advertise(); // woken with no one on it
         scale.stepOn(61.5f, 0);
         idle();
         assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("61.5"));
@@ -235,7 +239,24 @@ public class MainScreenJobsTest {
         scale.advertise(); // stepped off
         scale.stepOn(62f, 0);
         idle();
-        assertEquals(2, dao.queryUserInfos(dao.fillCurrentUser("Ann", EMAIL).getDataChartName(), 10).size());
+        String table = dao.fillCurrentUser("Ann", EMAIL).getDataChartName();
+        assertEquals(2, rows(table));
+
+        main = start(); // a later start: the scale wakes again
+        scale.advertise();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogResultChoose);
+        assertEquals(2, rows(table));
+    }
+
+    /** All of a person's stored measurements, those the lists hide too. */
+    static long rows(String table) {
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        try {
+            return DatabaseUtils.queryNumEntries(db, table);
+        } finally {
+            DatabaseManager.getInstance().closeDatabase();
+        }
     }
 
     @Test

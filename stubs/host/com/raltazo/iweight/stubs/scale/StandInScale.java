@@ -96,9 +96,9 @@ public class StandInScale {
     return gatt != null && shadowOf(gatt).isConnected();
   }
 
-  /** One advertisement with no one on the scale. */
+  /** One advertisement with no one on the scale (woken, or stepped off): 0 kg, not a stable weighing. */
   public void advertise() {
-    advertise(weightFrame(0, STABLE));
+    advertise(weightFrame(0, CHANGING));
   }
 
   /**
