@@ -72,6 +72,9 @@ public class PullMessageDownloadInBG extends HandlerThread {
     private NotificationManager notificationManager;
     private Intent updateIntent;
     private int SN_Model = 0;
+    private boolean downloadStarted = false;
+    private boolean reported = false;
+    private int pendingRequests = 0;
 
     /**
      * Constructor creates new thread
@@ -253,6 +256,7 @@ public class PullMessageDownloadInBG extends HandlerThread {
      */
     private void beginDownloadInBG(int model) {
         SN_Model = model;
+        downloadStarted = true;
 
         // Polling is scheduled before any request is issued and rechecks every 500 ms on this
         // thread's looper.
@@ -291,6 +295,7 @@ public class PullMessageDownloadInBG extends HandlerThread {
         addbegingDownloadCounts();
         final AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(10 * 1000);
+        pendingRequests++;
         client.get(xmlUrl, new MyAsyncHttpResponseHandler(2, dateAndNumber));
 
     }
@@ -302,6 +307,7 @@ public class PullMessageDownloadInBG extends HandlerThread {
         addsucceedDownloadCounts();
         final AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(10 * 1000);
+        pendingRequests++;
         client.get(imgUrl, new MyAsyncHttpResponseHandler(3, dateAndNumber));
     }
 
@@ -351,7 +357,7 @@ public class PullMessageDownloadInBG extends HandlerThread {
                             // with -1.
                             if (!pullInfoDao.insertSingleInfoOfXML(tableNameByEmailAddress, list)) {
                                 throw new MyPullException();
-                            } else {
+                            } else if (!reported) {
                                 addsucceedDownloadCounts();
                             }
                         }
@@ -388,14 +394,24 @@ public class PullMessageDownloadInBG extends HandlerThread {
                     break;
             }
         }
+
+        @Override
+        public void onFinish() {
+            if (--pendingRequests == 0 && reported) {
+                mHandler.getLooper().quit();
+            }
+        }
     }
 
     /**
      * handleException：下载出错操作
      */
     private void handleException() {
-        // Stops polling and reports -1. This can run once per failing XML request in the same
-        // batch.
+        // Stops polling and reports -1, once per batch. Later callbacks of the same batch still
+        // store what they bring but no longer count.
+        if (reported) {
+            return;
+        }
         L.i(TAG, "checkResultRunnable。false");
         mHandler.removeCallbacks(checkResultRunnable);
         createNotificationOrBroadCast(-1);
@@ -428,6 +444,11 @@ public class PullMessageDownloadInBG extends HandlerThread {
             newNotifaciton(downloadResult);
         } else {// 其他:newNotification()
             newNotifaciton(downloadResult);
+        }
+        // The looper is quit once every request of the batch has finished.
+        reported = true;
+        if (pendingRequests == 0) {
+            mHandler.getLooper().quit();
         }
     }
 
@@ -482,6 +503,9 @@ public class PullMessageDownloadInBG extends HandlerThread {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        if (runningTaskInfos == null || runningTaskInfos.isEmpty()) {
+            return -1;
+        }
 
         // Only the first task's top activity is checked, matched by fully qualified class name.
         ComponentName componentName = runningTaskInfos.get(0).topActivity;
@@ -519,6 +543,9 @@ public class PullMessageDownloadInBG extends HandlerThread {
         Looper.prepare();
         mHandler = new Handler();
         beginConsoleMessage(message, customContentString);
+        if (!downloadStarted) {
+            Looper.myLooper().quit();
+        }
         Looper.loop();
     }
 
