@@ -51,6 +51,7 @@ public class PullInfoDao {
             messageOfDB.setWebUrl(cursor.getString(cursor.getColumnIndex("webUrl")));
             messages.add(messageOfDB);
         }
+        cursor.close();
         return messages;
     }
 
@@ -68,6 +69,7 @@ public class PullInfoDao {
             // result stays null.
             tableName = "pullrecord"+cursor.getInt(cursor.getColumnIndex("id"));
         }
+        cursor.close();
         return tableName;
     }
 
@@ -126,18 +128,22 @@ public class PullInfoDao {
         // The date is filtered in SQL and the number in Java. The first row with an equal number
         // decides the result. A null number never matches, so the result is -1.
         cursor = sqLiteDatabase.query(tableName,null,"date=?",new String[]{date},null,null,null);
-        while (cursor.moveToNext()){
-            String number_DB = cursor.getString(cursor.getColumnIndex("number"));
-            String title = cursor.getString(cursor.getColumnIndex("title"));
-            if (number!=null&&number.equals(number_DB)) {//当前编号在该日数据已存在
-                // A null title marks a row that so far has only an image size.
-                if (title != null) {
-                    return cursor.getInt(cursor.getColumnIndex("id"));
-                } else {
-                    return -2;
-                }
+        try {
+            while (cursor.moveToNext()){
+                String number_DB = cursor.getString(cursor.getColumnIndex("number"));
+                String title = cursor.getString(cursor.getColumnIndex("title"));
+                if (number!=null&&number.equals(number_DB)) {//当前编号在该日数据已存在
+                    // A null title marks a row that so far has only an image size.
+                    if (title != null) {
+                        return cursor.getInt(cursor.getColumnIndex("id"));
+                    } else {
+                        return -2;
+                    }
 
+                }
             }
+        } finally {
+            cursor.close();
         }
         return -1;
     }
@@ -156,9 +162,9 @@ public class PullInfoDao {
         ContentValues contentValues;
         String date = dn.substring(0,8);
         String number = dn.substring(8);
-        // Only an id (>= 0) leads to an update. Both -1 and -2 lead to an insert of a new row with
-        // this date and number.
-        if (existSingleInfo(tableName, date, number) >= 0) {
+        // Both an id and -2 (row present, title null) lead to an update. Only -1 leads to an insert
+        // of a new row with this date and number.
+        if (existSingleInfo(tableName, date, number) != -1) {
             contentValues = new ContentValues();
             // The size is stored from a long, and getPullMessageOfDB reads it back as a string.
             contentValues.put("imgSize",imgSize);
@@ -205,6 +211,7 @@ public class PullInfoDao {
                 dates.add(dateTemp);
             }
         }
+        cursor.close();
         return dates;
     }
 
