@@ -77,6 +77,9 @@ public class CoreDataTest {
         assertEquals(1, years.size());
         assertEquals(72f, years.get(0).getWeight(), 0.01);
         assertEquals(21f, years.get(0).getBfr(), 0.01);
+        // a week number comes back each year: 2023-01-02 and 2024-01-01 both open week 01
+        measure(dao, table, "2023-01-02", "08:00:00", 60f, 0f);
+        assertEquals(3, dao.getDataAvg(table, UserInfosSQLiteDAO.AvgType.TYPE_WEEK).size());
     }
 
     /** The rules adding a person rests on: names unique per account ignoring case, slots 1..8, deletion. */

@@ -140,6 +140,7 @@ public class UserInfosSQLiteDAO {
         }
         if (cursor != null)
             cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
         return count;
     }
 
@@ -185,6 +186,7 @@ public class UserInfosSQLiteDAO {
         }
         if (cursor != null)
             cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
         return userInfosList;
     }
 
@@ -320,7 +322,8 @@ public class UserInfosSQLiteDAO {
             while (cursor.moveToNext()) {
                 String usersername = cursor.getString(cursor.getColumnIndex("name"));
                 if (name.toUpperCase().equals(usersername.toUpperCase())) {
-                    return true;
+                    exist = true;
+                    break;
                 }
             }
             cursor.close();
@@ -645,6 +648,7 @@ public class UserInfosSQLiteDAO {
                     L.e(TAG, "updateUserInfosBySync: user size >= 8");
                     return getLastUser(useremail).getName();
                 }
+                cursor.close();
 
                 values.put("name", name);
                 values.put("photo", head);
@@ -660,7 +664,7 @@ public class UserInfosSQLiteDAO {
                 // The data table name is "user", then the ASCII letters and digits of the name,
                 // then the next id. Example: name "Ab C" with next id 7 gives "userAbC7". A name
                 // with no ASCII letters or digits gives "user7".
-                String temp_name = name.replaceAll("[^a-z^A-Z^0-9]", "");
+                String temp_name = name.replaceAll("[^a-zA-Z0-9]", "");
 
                 String _dataChartName = "user" + temp_name + id_table;
                 model_userInfos.setDataChartName(_dataChartName);
@@ -1215,6 +1219,7 @@ public class UserInfosSQLiteDAO {
                             bodyage, pp, adc);
                     merge.add(meInfo);
                 }
+                cursor.close();
             }
             sqLiteDatabase.setTransactionSuccessful();
         } finally {
@@ -1286,6 +1291,8 @@ public class UserInfosSQLiteDAO {
         for (int i = 1; i < limitnumber + 1; i++) {
             if (!snumbers.contains(i + "")) {
                 L.i("0530", TAG + "。getUserNumberLimit8.得到新的编号i=" + i);
+                cursor.close();
+                DatabaseManager.getInstance().closeDatabase();
                 return i;
             }
         }
@@ -1577,10 +1584,10 @@ public class UserInfosSQLiteDAO {
                 sb.append(" group by disdate ");
                 break;
             case AvgType.TYPE_WEEK:
-                // Week groups are keyed only by the %W week number (00 to 53, weeks starting on
-                // Monday). The disdate in such a row is a day taken from one of the group's rows,
-                // and getAvg reads the year from it.
-                sb.append(" group by disweek ");
+                // Week groups are keyed by the year and the %W week number (00 to 53, weeks
+                // starting on Monday). The disdate in such a row is a day taken from one of the
+                // group's rows, and getAvg reads the year from it.
+                sb.append(" group by strftime('%Y', date), disweek ");
                 break;
             case AvgType.TYPE_DAY:
                 sb.append(" group by disdate ");
