@@ -94,6 +94,7 @@ public class UserInfosSQLiteOpenHelper extends SQLiteOpenHelper{
                 }
                 alterMultParamsToTable(db, tableName);
             }
+            cursor_1.close();
 
             //根据邮箱给用户编号：同一email下的用户number字段依次设置为1、2、3……
             //获取邮箱
@@ -104,13 +105,16 @@ public class UserInfosSQLiteOpenHelper extends SQLiteOpenHelper{
                 emails.add(cursorEmail.getString(0));
                 L.i("0530",TAG+"\u3002onUpgrade\u3002\u66f4\u65b0\u8001\u6570\u636e\u5e93\u4e2d\u7528\u6237\u7f16\u53f7\u3002email="+cursorEmail.getString(0));
             }
+            cursorEmail.close();
             // Numbering restarts at 1 for each email, in query order. Three rows sharing an email
             // get 1, 2 and 3.
             int emailId = 0;
             for (int i = 0;i<emails.size();i++) {
                 emailId = 1;
                 String email = emails.get(i);
-                Cursor cursor = db.query(userInfosTableName,null,"email=?",new String[]{email},null,null,null);
+                Cursor cursor = email == null
+                        ? db.query(userInfosTableName,null,"email is null",null,null,null,null)
+                        : db.query(userInfosTableName,null,"email=?",new String[]{email},null,null,null);
                 while (cursor.moveToNext()) {
                     ContentValues values = new ContentValues();
                     values.put("number",emailId);
@@ -118,6 +122,7 @@ public class UserInfosSQLiteOpenHelper extends SQLiteOpenHelper{
                     L.i("0530",TAG+"\u3002onUpgrade\u3002\u66f4\u65b0\u8001\u6570\u636e\u5e93\u4e2d\u7528\u6237\u7f16\u53f7\u3002email="+email+"\uff0c\u88ab\u63d2\u5165number="+emailId+",\u88ab\u66f4\u65b0\u7684id="+cursor.getInt(cursor.getColumnIndex("id"))+",\u7528\u6237\u540d\u5b57="+cursor.getString(cursor.getColumnIndex("name")));
                     emailId++;
                 }
+                cursor.close();
             }
         }
 
