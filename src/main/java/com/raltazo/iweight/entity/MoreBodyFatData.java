@@ -45,8 +45,8 @@ public class MoreBodyFatData implements Serializable {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when the no-arg constructor was used and moreFatData was
+        // Returns "null" when the no-arg constructor was used and moreFatData was
         // never set.
-        return moreFatData.toString();
+        return String.valueOf(moreFatData);
     }
 }
