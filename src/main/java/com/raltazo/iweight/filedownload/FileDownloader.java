@@ -39,8 +39,11 @@ public class FileDownloader {
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");
         conn.connect();
-        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-            throw new IOException("server response code " + conn.getResponseCode());
+        int responseCode = conn.getResponseCode();
+        if (responseCode != HttpURLConnection.HTTP_OK) {
+            conn.disconnect();
+            throw new IOException("server response code " + responseCode);
+        }
         fileSize = conn.getContentLength();
         conn.disconnect();
         if (fileSize <= 0)
@@ -75,24 +78,33 @@ public class FileDownloader {
                         return;
                     try {
                         HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
-                        conn.setConnectTimeout(5 * 1000);
-                        conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
-                        InputStream in = conn.getInputStream();
-                        RandomAccessFile part = new RandomAccessFile(saveFile, "rw");
-                        part.seek(start);
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        int left = end - start + 1;
-                        while (left > 0 && (len = in.read(buffer, 0, Math.min(buffer.length, left))) != -1) {
-                            part.write(buffer, 0, len);
-                            left -= len;
-                            int size = downloaded.addAndGet(len);
-                            if (listener != null)
-                                listener.onDownloadSize(size);
+                        try {
+                            conn.setConnectTimeout(5 * 1000);
+                            conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
+                            InputStream in = conn.getInputStream();
+                            try {
+                                RandomAccessFile part = new RandomAccessFile(saveFile, "rw");
+                                try {
+                                    part.seek(start);
+                                    byte[] buffer = new byte[8192];
+                                    int len;
+                                    int left = end - start + 1;
+                                    while (left > 0 && (len = in.read(buffer, 0, Math.min(buffer.length, left))) != -1) {
+                                        part.write(buffer, 0, len);
+                                        left -= len;
+                                        int size = downloaded.addAndGet(len);
+                                        if (listener != null)
+                                            listener.onDownloadSize(size);
+                                    }
+                                } finally {
+                                    part.close();
+                                }
+                            } finally {
+                                in.close();
+                            }
+                        } finally {
+                            conn.disconnect();
                         }
-                        part.close();
-                        in.close();
-                        conn.disconnect();
                     } catch (Exception e) {
                         error[0] = e;
                     }
