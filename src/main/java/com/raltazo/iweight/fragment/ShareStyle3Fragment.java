@@ -217,7 +217,7 @@ public class ShareStyle3Fragment extends ShareBaseFragment {
                 progressDialog.dismiss();
                 // userInfoList is written by the worker thread before UPDATE is sent, so it is set
                 // by the time this runs.
-                if (userInfoList != null){
+                if (userInfoList != null && getView() != null){
                     initData();
                     shareWayView.setVisibility(View.VISIBLE);
                 }
@@ -291,5 +291,8 @@ public class ShareStyle3Fragment extends ShareBaseFragment {
         // An UPDATE already in the queue is dropped so handleMessage doesn't touch views after
         // they are unbound.
         handler.removeMessages(UPDATE);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 }
