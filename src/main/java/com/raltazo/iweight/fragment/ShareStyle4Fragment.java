@@ -315,7 +315,7 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
      */
     class GridAdapter extends ArrayAdapter {
 
-        TypedArray typedArray = getResources().obtainTypedArray(R.array.share_style4_project_status_drawable_id);
+        TypedArray typedArray;
 
         public GridAdapter(@NonNull Context context, ArrayList<GridViewDataBean> gridList) {
             // Resource 0 because getView inflates its own layout.
@@ -340,7 +340,9 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
                 status.setText(gridDataBean.status);
                 // 0 is the default for an index without a drawable; the background is then left
                 // unchanged.
+                typedArray = getResources().obtainTypedArray(R.array.share_style4_project_status_drawable_id);
                 int resId = typedArray.getResourceId(gridDataBean.statusIndex, 0);
+                typedArray.recycle();
                 if (resId != 0) {
                     status.setBackground(getResources().getDrawable(resId));
                 }
