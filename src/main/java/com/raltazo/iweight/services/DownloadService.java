@@ -72,17 +72,25 @@ public class DownloadService extends Service {
 			// the service before any download starts.
 			app_name = getResources().getString(R.string.app_name);
 			//没有传入版本号时，从服务器获取
-			try {
-				boolean gotVerCode = getServerVerCode();
-				if (!gotVerCode){
-					stopSelf();
-					return Service.START_NOT_STICKY;
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						boolean gotVerCode = getServerVerCode();
+						if (!gotVerCode){
+							stopSelf();
+							return;
+						}
+					} catch (SocketTimeoutException e) {
+						e.printStackTrace();
+						stopSelf();
+						return;
+					}
+					L.i("bczdownload","onStartCommand");
+					download(StringConstant.URL_UPDATE_SERVER
+							+ newVersionCode + "_aifit.apk", new File(StringConstant.SAVE_FILEPATH));
 				}
-			} catch (SocketTimeoutException e) {
-				e.printStackTrace();
-				stopSelf();
-				return Service.START_NOT_STICKY;
-			}
+			}).start();
+			return Service.START_NOT_STICKY;
 		}
 		L.i("bczdownload","onStartCommand");
 		download(StringConstant.URL_UPDATE_SERVER
@@ -102,9 +110,9 @@ public class DownloadService extends Service {
 			URL url = new URL(jsonUrl);
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 
-			conn.connect();
 			conn.setConnectTimeout(4000);
 			conn.setReadTimeout(4000);
+			conn.connect();
 			InputStream is = conn.getInputStream();
 			BufferedReader reader=new BufferedReader(new InputStreamReader(is));
 			// Only the first line of ver.json is parsed, and only the first array element is read.
