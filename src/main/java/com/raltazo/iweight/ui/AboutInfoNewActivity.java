@@ -2,6 +2,7 @@ package com.raltazo.iweight.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -161,14 +162,17 @@ public class AboutInfoNewActivity extends Activity implements OnClickListener {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Only the configured address is kept inside this view. Any other link is sent to
-				// an external viewer, and returning false still lets this WebView load it as well.
+				// an external viewer, and returning true keeps this WebView from loading it.
 				if (TextUtils.equals(customUrl, url)) {
 					view.loadUrl(url);
 					return true;
 				} else {					
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
-					return false;
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
+					return true;
 				}
 			}
 		});
