@@ -377,10 +377,13 @@ public class BindDeviceActivity extends PermissionsCheckActivity implements View
         if(step==0){
             positionBind=-1;//解绑
         }else if(step==1){
+            mHandler.removeCallbacks(scanRunnable);
+            mHandler.removeCallbacks(stopScanRunnable);
             mHandler.post(scanRunnable);
         }else if(step==2){
         }else if(step==3){
             if(positionBind!=-1){
+                mHandler.removeCallbacks(bindRunnable);
                 mHandler.postDelayed(bindRunnable,1000);//绑定一段时候跳转到主界面
             }
         }
@@ -400,6 +403,7 @@ public class BindDeviceActivity extends PermissionsCheckActivity implements View
             // unregisterReceiver skips that call.
             mHandler.removeCallbacks(scanRunnable);
             mHandler.removeCallbacks(stopScanRunnable);
+            mHandler.removeCallbacks(bindRunnable);
             mBluetoothAdapter.stopLeScan(mLEScanCallback);
             unregisterReceiver(gpsReceiver);
         }catch (Exception e){}
