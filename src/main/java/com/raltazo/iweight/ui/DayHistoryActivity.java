@@ -36,6 +36,7 @@ import com.raltazo.iweight.utils.UtilsSundry;
 import com.raltazo.iweight.utils.VolleyConnectServer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * TODO 某日历史数据
@@ -55,6 +56,8 @@ public class DayHistoryActivity extends Activity implements OnClickListener,OnDe
 	 */
 	private ArrayList<UserCodes> specdate_Codes = new ArrayList<>();
 	private AppAdapter mAdapter;
+	private HashMap<Integer, UserCodes> pendingDeletes = new HashMap<>();
+	private int deleteSeq = 0;
 	
 	private Intent dayhistoryIntent = null;
 	private String specdate;
@@ -139,14 +142,16 @@ public class DayHistoryActivity extends Activity implements OnClickListener,OnDe
 				final UserCodes u = specdate_Codes.get(position);
 				switch (index) {
 				case 0:
-					// Nothing is removed locally here. The server request carries position, and
-					// onDeleteState removes the row once the result arrives. Offline, only a toast
-					// is shown.
+					// Nothing is removed locally here. The server request carries a number of its
+					// own, and onDeleteState removes that request's row once the result arrives.
+					// Offline, only a toast is shown.
 					if(Network.isNetworkConnect(DayHistoryActivity.this)){
 						/**
 						 * TODO 向服务端请求删除
 						 */
-						VolleyConnectServer.deleteSingleData(Login_address, name,u.getDate(),u.getTime(),DayHistoryActivity.this,position);
+						int token = ++deleteSeq;
+						pendingDeletes.put(token, u);
+						VolleyConnectServer.deleteSingleData(Login_address, name,u.getDate(),u.getTime(),DayHistoryActivity.this,token);
 					}else{
 						T.showShort(DayHistoryActivity.this, R.string.network_not_available);
 					}
@@ -237,14 +242,14 @@ public class DayHistoryActivity extends Activity implements OnClickListener,OnDe
 	}
 	
 	/**
-	 * Callback for the server delete. Only a true result with a position still inside the list
+	 * Callback for the server delete. Only a true result for a row still in the list
 	 * deletes locally; every other path ends in the failure toast.
 	 */
 	@Override
-	public void onDeleteState(boolean deleteState, int position) {
+	public void onDeleteState(boolean deleteState, int token) {
+		final UserCodes u = pendingDeletes.remove(token);
 		if(deleteState){
-			if(specdate_Codes!=null && specdate_Codes.size()>position ){
-				final UserCodes u = specdate_Codes.get(position);
+			if(specdate_Codes!=null && u!=null && specdate_Codes.contains(u) ){
 				
 				// Read before deleting so the deleted row can be compared with the latest record.
 				UserCodes u_last_befdelete = usersSQLiteDAO.getLastUserCodes(DataChartName);
@@ -254,7 +259,7 @@ public class DayHistoryActivity extends Activity implements OnClickListener,OnDe
 				String c_t = u_last_befdelete.getTime();
 				
 				if(usersSQLiteDAO.deleteSingleData(DataChartName, u.getDate(), u.getTime())){
-					specdate_Codes.remove(position);
+					specdate_Codes.remove(u);
 					mAdapter.notifyDataSetChanged();
 					
 					if(!TextUtils.isEmpty(u_d) && !TextUtils.isEmpty(u_t) &&
