@@ -291,12 +291,6 @@ public class EditNewUserActivity extends BaseEditUserActivity implements HeightP
     @Override
     protected void btnUserQuery() {
         finishEdit();
-
-        // Only a goal the user picked (above 0) is written. It is always kept in kg, so unit 0 is
-        // passed.
-        if (target > 0) {
-            updateUserInfosTable_mubiao_danwei(target, 0);
-        }
     }
 
     @Override
@@ -327,6 +321,11 @@ public class EditNewUserActivity extends BaseEditUserActivity implements HeightP
                 ShowToast.showToast(this, R.string.yonghuyicunzai);
             } else {
                 insertNewUserToDB();
+                // Only a goal the user picked (above 0) is written. It is always kept in kg, so
+                // unit 0 is passed.
+                if (target > 0) {
+                    updateUserInfosTable_mubiao_danwei(target, 0);
+                }
             }
         }
     }
@@ -359,7 +358,7 @@ public class EditNewUserActivity extends BaseEditUserActivity implements HeightP
             // The data table name is "user", then the name with non-alphanumeric characters
             // removed, then the auto ID. For example, "Tom 2" with ID 5 becomes "userTom25". A
             // name with no ASCII letters or digits leaves only "user" plus the ID.
-            String saveName = name.replaceAll("[^a-z^A-Z^0-9]", "");  //过滤非字母和数字
+            String saveName = name.replaceAll("[^a-zA-Z0-9]", "");  //过滤非字母和数字
             L.i(TAG, "insertNewUserToDB.saveName=" + saveName);
             dataChartName = "user" + saveName + autoID;
             L.i(TAG, "insertNewUserToDB.dataChartName=" + dataChartName);
@@ -600,6 +599,7 @@ public class EditNewUserActivity extends BaseEditUserActivity implements HeightP
     @Override
     public void onBirthChanged(String birth) {
         this.birthday = birth;
+        this.age = HandleData.returnUserAge(birth);
         tvUserAge.setText(birth);
         // The birthday also feeds the generated picture, so it is refreshed when no photo has been
         // chosen.
