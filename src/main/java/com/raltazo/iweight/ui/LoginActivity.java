@@ -478,7 +478,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
             Notification notification;
 
             PendingIntent pendingintent = PendingIntent.getActivity(context,
-                    0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT); // 点击跳转的intent
+                    0, new Intent().setPackage(context.getPackageName()),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); // 点击跳转的intent
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     context);
             builder.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL)
