@@ -1339,6 +1339,9 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 						}
 
 						UserInfos userInfos = dao.fillCurrentUser(recordData.getName(), SP_Login_Address);
+						if (userInfos == null) {
+							continue;
+						}
 
 						String dataChartName = dao.getDataChartName(recordData.getName(), SP_Login_Address);
 
@@ -1367,7 +1370,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 							userInfos.setWeight(recordData.getWeight());
 							userInfos.setBmi(bmi_currentData);
 							userInfos.setWei_status(HandleData.returnWeiStatus(userInfos.getHeight(), recordData.getWeight(), userInfos.getSex(), userInfos.getAge()));
-							userInfos.setBmi_status(HandleData.returnBmiStatus(userInfos.getSex(), userInfos.getAge(), recordData.getWeight()));
+							userInfos.setBmi_status(HandleData.returnBmiStatus(userInfos.getSex(), userInfos.getAge(), bmi_currentData));
 							userInfos.setBfr(recordData.getBfr());
 							userInfos.setSfr(recordData.getSfr());
 							userInfos.setUvi(recordData.getUvi());
@@ -1583,6 +1586,9 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 		extendedBluetoothDevice = new ExtendedBluetoothDevice(null, "", 0, true, 2, "");
 		statusForTVShow = -1;
 		initLoginAndUserStatus();
+		if (LoginAndUserStatus == 0) {
+			return;
+		}
 		initCurrentUserInfosWithLogin();
 		initUserParamsOnResume();
 		// The flag is cleared after the first check, so the dialog can show at most once while the
@@ -2259,7 +2265,9 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
      * would skip the new scan.
      */
     private void initScanRunnableConfig() {
-        mBluetoothAdapter.stopLeScan(mLEScanCallback);
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLEScanCallback);
+        }
         mHandler.removeCallbacks(startLeScan);
         mHandler.removeCallbacks(stopLeScan);
         isLeScanning = false;
@@ -3402,7 +3410,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 				oneUserInfos.getAge()));
 		oneUserInfos.setBmi_status(HandleData.returnBmiStatus(
 				oneUserInfos.getSex(), oneUserInfos.getAge(),
-				temMeasuredDate.getBmi()));
+				bmi));
 		oneUserInfos.setBfr(temMeasuredDate.getBfr());
 		oneUserInfos.setSfr(temMeasuredDate.getSfr());
 		oneUserInfos.setUvi(temMeasuredDate.getUvi());
@@ -3437,24 +3445,25 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 					oneUserInfos.getSex(), oneUserInfos.getAge()));
 			userInfos_current.setBmi_status(HandleData.returnBmiStatus(
 					oneUserInfos.getSex(), oneUserInfos.getAge(),
-					temMeasuredDate.getBmi()));
+					bmi));
 			userInfos_current.setBfr(temMeasuredDate.getBfr());
 			userInfos_current.setSfr(temMeasuredDate.getSfr());
 			userInfos_current.setUvi(temMeasuredDate.getUvi());
 			userInfos_current.setRom(temMeasuredDate.getRom());
 			userInfos_current.setBmr(temMeasuredDate.getBmr());
+			userInfos_current.setBm(temMeasuredDate.getBm());
 			userInfos_current.setVwc(temMeasuredDate.getVwc());
 			userInfos_current.setBodyage(temMeasuredDate.getBodyage());
 			userInfos_current.setPp(temMeasuredDate.getPp());
 			userInfos_current.setAdc(temMeasuredDate.getAdc() > 0 ? temMeasuredDate
 					.getAdc() : oneUserInfos.getAdc());
 			if (TextUtils.isEmpty(temMeasuredDate.getSequence())) {
-				oneUserInfos.setDate(ParseData.getCurrentDate());
-				oneUserInfos.setTime(ParseData.getCurrentTime());
+				userInfos_current.setDate(ParseData.getCurrentDate());
+				userInfos_current.setTime(ParseData.getCurrentTime());
 			} else {
 				String[] dateAndtime = ParseData.getTimeBySequence(temMeasuredDate.getSequence());
-				oneUserInfos.setDate(dateAndtime[0]);
-				oneUserInfos.setTime(dateAndtime[1]);
+				userInfos_current.setDate(dateAndtime[0]);
+				userInfos_current.setTime(dateAndtime[1]);
 			}
 		}
 
@@ -3863,6 +3872,9 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
                 break;
 
             case 8:
+                if (googleFitUtils == null) {
+                    initGoogleFit();
+                }
                 // When not connected, buildConfigClient is started with this activity as listener,
                 // and onFitConnect then opens the same sync dialog.
                 if (googleFitUtils.isConnected()) {
@@ -4462,7 +4474,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
                                         || !(userInfos_current.getAge() < StringConstant.Limit_Baoyin) && !isChengRenUseBaoyin) {
                                     myCircleGroupView_wei.setName(getString(R.string.weight));
                                     // Unit 0 and any unrecognised unit both display kilograms.
-                                    switch (userInfos_current.getWeidanwei()) {
+                                    switch (userInfos_current == null ? weidanwei_User : userInfos_current.getWeidanwei()) {
                                         case 0://kg
                                         default:
                                             myCircleGroupView_wei.setValue((UtilsSundry.baoLiuYiWei(data.getWeight())) + "");
