@@ -66,6 +66,7 @@ public class MyDeviceActivity extends Activity implements View.OnClickListener,D
 		}
 	};
 	private WBYService.RSCBinder rscBinder = null;
+	private boolean serviceBound = false;
 	private String deviceAddress;
 	private ServiceConnection conn = new ServiceConnection() {
 		@Override
@@ -112,7 +113,7 @@ public class MyDeviceActivity extends Activity implements View.OnClickListener,D
 		// Flag 0 omits BIND_AUTO_CREATE, so this connects only if the service is already running.
 		// It is bound through the application context, so every unbindService call must use that
 		// context too.
-		getApplicationContext().bindService(gattServiceIntent, conn, 0);
+		serviceBound = getApplicationContext().bindService(gattServiceIntent, conn, 0);
 	}
 	
 	private void initViewsID() {
@@ -230,6 +231,7 @@ public class MyDeviceActivity extends Activity implements View.OnClickListener,D
 		sendBroadcast(intent);
 		Intent gattServiceIntent = new Intent(this,WBYService.class);
 		getApplicationContext().unbindService(conn);
+		serviceBound = false;
 		stopService(gattServiceIntent);
 		changeUnbindThings();
 		// After 1.5 s (1500 ms), the progress dialog is dismissed and the disconnected look is set
@@ -265,6 +267,10 @@ public class MyDeviceActivity extends Activity implements View.OnClickListener,D
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
+		if(serviceBound){
+			getApplicationContext().unbindService(conn);
+			serviceBound = false;
+		}
 	}
 
 	@Override
@@ -290,6 +296,7 @@ public class MyDeviceActivity extends Activity implements View.OnClickListener,D
 		sendBroadcast(intent);
 		Intent gattServiceIntent = new Intent(this,WBYService.class);
 		getApplicationContext().unbindService(conn);
+		serviceBound = false;
 		stopService(gattServiceIntent);
 		
 		Intent i = new Intent(MyDeviceActivity.this,BindDeviceActivity.class);
