@@ -145,7 +145,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			i.putExtra(StringConstant.IT_ACTSkip_Type, "toxieyi");
 			startActivity(i);
 		}else if(v.equals(tv_register_check)){
-			et_register_password.setInputType(0x90);
+			et_register_password.setInputType(0x91);
 		}
 	}
 	private void register(String email,String pwd_1,String pwd_2,boolean isagree) {
