@@ -509,6 +509,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         if (!file.exists()) {
             L.i(TAG, "不存在文件");
             savePicToSDCard();
+            if (!file.exists()) {
+                showToast(R.string.ssdk_oks_share_failed);
+                return;
+            }
         }
 
         OnekeyShare oks = new OnekeyShare();
