@@ -125,6 +125,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
         L.i("actzhouqi",TAG + "onResume="+toString());
 
         // Each resume posts a fresh delayed call to chooseAction.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -233,6 +234,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
+        mHandler.removeCallbacksAndMessages(null);
         L.i("actzhouqi",TAG + ".onStop");
     }
 
