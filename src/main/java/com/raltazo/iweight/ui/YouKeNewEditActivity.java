@@ -120,6 +120,7 @@ public class YouKeNewEditActivity extends Activity implements View.OnClickListen
             if(birthday==null){
                 birthday = "1990-6-15";
             }
+            age = HandleData.returnUserAge(birthday);
             height = intent.getIntExtra("height", 165);
             // The highlight and birthday text are applied only for a positive height. The extra
             // defaults to 165, so only a passed zero or negative value skips them.
@@ -334,8 +335,8 @@ public class YouKeNewEditActivity extends Activity implements View.OnClickListen
             T.showShort(this, R.string.zhengqueshengao);
             return false;
         }
-        // age stays 0 until a birthday is picked or the height guess runs, so this check is
-        // skipped before then. Age 13 with 100 cm is rejected. Age 12 with 90 cm passes.
+        // In fangke mode age stays 0 until a birthday is picked or the height guess runs, so this
+        // check is skipped before then. Age 13 with 100 cm is rejected. Age 12 with 90 cm passes.
         if (age>12 && height <= 100) {
             T.showShort(this, R.string.shengaobuzhunque);
             return false;
