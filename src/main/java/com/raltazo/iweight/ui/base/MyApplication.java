@@ -13,7 +13,10 @@ import com.raltazo.iweight.utils.AuthUtils;
 import com.raltazo.iweight.utils.L;
 import com.raltazo.iweight.utils.UtilsSundry;
 import com.mob.MobApplication;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -22,6 +25,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Process-wide singleton, assigned in onCreate. getInstance returns null before that runs.
@@ -65,6 +69,12 @@ public class MyApplication extends MobApplication {
 
 	public static void initImageLoader(Context context) {
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, StringConstant.LOCATION_STORAGE_CACHE);
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiscCache(cacheDir, null, new HashCodeFileNameGenerator(), 0, 100);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiscCache(cacheDir);
+		}
 
 		// Three low-priority loader threads. Only one size per image is kept in memory.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
@@ -72,7 +82,7 @@ public class MyApplication extends MobApplication {
 				.threadPriority(Thread.MIN_PRIORITY + 2)
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileCount(100)//可以缓存的文件数量
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(diskCache)
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.imageDownloader(new BaseImageDownloader(context, 3 * 1000, 8 * 1000)) //connectTimeout (3 s), readTimeout (8 s)超时时间
 				.build();
