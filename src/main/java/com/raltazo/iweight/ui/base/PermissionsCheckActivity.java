@@ -91,7 +91,6 @@ public abstract class PermissionsCheckActivity extends AppCompatActivity impleme
     protected void toOpenGps(int code) {
         Intent gpsIntent = new Intent();
         gpsIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
-        gpsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             this.startActivityForResult(gpsIntent, code);
         } catch (ActivityNotFoundException ex) {
