@@ -140,10 +140,9 @@ public class BCZBrokenLine extends View {
         framPanint.setShader(lg);
         path.reset();
         if (milliliter.size() == 1) {// 只有一天
-            // With one value there is no line or fill. The bitmap's top-left corner is placed at
-            // the point rather than its centre.
-            canvas.drawBitmap(bm_sel, margin_left_right, getHeiPos(milliliter.get(0)),
-                    mPaint);
+            // With one value there is no line or fill. The bitmap is centred on the point.
+            canvas.drawBitmap(bm_sel, margin_left_right - bm_sel.getWidth() / 2,
+                    getHeiPos(milliliter.get(0)) - bm_sel.getHeight() / 2, mPaint);
         } else {// 有两天或以上水量
             int _y = (int) (getHeight() - margin_bottom - areaSize_marginTopBottom);
             for (int i = 0; i < milliliter.size() - 1; i++) {
