@@ -204,9 +204,10 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 			L.i(TAG,"getPaddingRight="+getPaddingRight());
 			width+=getPaddingLeft()+getPaddingRight();
 		}
+		width_Kedu_total=width;
+		setConfigs();
 		if (heightMode != MeasureSpec.EXACTLY) {// 非精确尺寸
-			// textHeight is set by setConfigs, which runs after this, so the first measure sees
-			// the previous value (0 at first).
+			// textHeight is set by setConfigs, which runs just above, so the height includes it.
 			height = (int) (getPaddingTop()+textHeight + getPaddingBottom());
 			height=height_youbiao+height+text2lineDistance+lineHeight+youbiao2lineDis;
 		}
@@ -214,7 +215,6 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 		height_Kedu_total=height;
 		L.i(TAG,"width_Kedu_total="+ width_Kedu_total);
 		L.i(TAG,"height_Kedu_total="+ height_Kedu_total);
-		setConfigs();
 		setMeasuredDimension(width, height);
 
 	}
