@@ -198,8 +198,14 @@ public class BmiKeduTwo extends View implements ValueAnimator.AnimatorUpdateList
         }
         // Determine final height according to the height measurement spec
         if (heightMode != MeasureSpec.EXACTLY) {
-            // textHeight is only filled by setConfigs, which runs after this, so on the first
-            // measure pass it is still 0.
+            // textHeight is filled here from the label bounds, since setConfigs runs after this.
+            for (int i = 0; i < wenzi_hint.length; i++) {
+                Rect bounds = new Rect();
+                mPaint.getTextBounds(wenzi_hint[i], 0, wenzi_hint[i].length(), bounds);
+                if(bounds.height()>textHeight){
+                    textHeight= bounds.height();
+                }
+            }
             float fheight = textHeight + getPaddingTop() + getPaddingBottom();
             heightSize = (int) (fheight +  height_youbiao+
 
@@ -337,9 +343,9 @@ public class BmiKeduTwo extends View implements ValueAnimator.AnimatorUpdateList
             pianyiliang_youbiao=(int)(pos_Points[0]+middle_line_width/5.5f*(bmiValue-Float.valueOf(shuzi_hint[0])));
             yanSeDingWei=1;
         } else if(bmiValue>=Float.valueOf(shuzi_hint[1])&&bmiValue<Float.valueOf(shuzi_hint[2])){
-            // middle_line_width/4 is integer division, 4 being 28 - 24. Example: 90/4 = 22, and
-            // bmi 26 gives 200 + 22*2 = 244.
-            pianyiliang_youbiao=(int)(pos_Points[1]+middle_line_width/4*(bmiValue-Float.valueOf(shuzi_hint[1])));
+            // The divisor 4 is 28 - 24. Example: 90/4f = 22.5, and
+            // bmi 26 gives 200 + 22.5*2 = 245.
+            pianyiliang_youbiao=(int)(pos_Points[1]+middle_line_width/4f*(bmiValue-Float.valueOf(shuzi_hint[1])));
             yanSeDingWei=2;
         }else if(bmiValue==Float.valueOf(shuzi_hint[2])){
             pianyiliang_youbiao=pos_Points[2];
@@ -359,7 +365,7 @@ public class BmiKeduTwo extends View implements ValueAnimator.AnimatorUpdateList
         setPianyiliang();
         // Before the first measure, pos_Points and middle_line_width are 0, so the branches using
         // them give 0. That case defers the animation to onDraw.
-        if(pianyiliang_youbiao==0){
+        if(pianyiliang_youbiao==0||middle_line_width==0){
             isHuiDiaoDrawThumb=true;
             invalidate();
         }else{
