@@ -64,11 +64,11 @@ public class DialogTips extends Dialog implements View.OnClickListener {
 
     public DialogTips(Context context) {
         super(context, R.style.MyDialog);
+        this.context = context;
     }
 
     /**
-     * Only the constructors that take a dialogType assign the context field, which setDialogWidth
-     * reads.
+     * Every constructor assigns the context field, which setDialogWidth reads.
      */
     public DialogTips(Context context, int dialogType) {
         this(context);
