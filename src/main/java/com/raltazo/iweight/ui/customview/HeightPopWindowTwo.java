@@ -2,6 +2,7 @@ package com.raltazo.iweight.ui.customview;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,7 +49,7 @@ public class HeightPopWindowTwo extends PopupWindow {
             }
         });
 
-        tv_wheels.setTextSize(UtilsSundry.sp2px(context,10));
+        tv_wheels.setTextSize(TypedValue.COMPLEX_UNIT_PX, UtilsSundry.sp2px(context,10));
         wheels.setMinValue(50);
         wheels.setMaxValue(250);
         // This comes after setMinValue and setMaxValue so currentHeight is applied against the
