@@ -422,12 +422,12 @@ public class LineChartView extends View {
         /**
          * 最大值可以大于最大数据
          */
-        maxData = maxData + maxData * 0.25f;
+        float scaledMaxData = maxData + maxData * 0.25f;
 
         /**
          *  控件可以显示的高度（200dp） - 底部文字的高度 / 最大的数据
          */
-        float calculatePerHeightValue = (DensityUtils.dp2px(getContext(), 200) - bottomHeight) / maxData;
+        float calculatePerHeightValue = (DensityUtils.dp2px(getContext(), 200) - bottomHeight) / scaledMaxData;
         // A zero, negative or NaN quotient falls back to 0.5 px per unit.
         if (calculatePerHeightValue > 0){
             perHeightValue = calculatePerHeightValue;
@@ -592,6 +592,7 @@ public class LineChartView extends View {
         //自定义高度要大于等于200dp, 宽度一定是直接进行设置
         if (heightMode == MeasureSpec.EXACTLY && heightSize >= viewHeight) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            viewHeight = heightSize;
         } else {
             setMeasuredDimension(viewWidth, viewHeight);
         }
@@ -1015,6 +1016,7 @@ public class LineChartView extends View {
     //滑动时调用, 直接将超出界限的部分的值赋予临界值
     private void changeMoveAndValue() {
         mOffset -= mMove;
+        mMove = 0;
         // Reaching either end stops any running fling and drops the rest of the move.
         if (mOffset <= mMaxOffset) {
             mOffset = mMaxOffset;
@@ -1045,6 +1047,7 @@ public class LineChartView extends View {
             // The last fling frame snaps to the nearest point. A fling stopped at either end needs
             // no snap, because 0 and mMaxOffset are exact point positions.
             if (scroller.getCurrX() == scroller.getFinalX()) {
+                mMove = (mLastX - scroller.getCurrX());
                 countMoveEnd(-1);
             } else {
                 int x = scroller.getCurrX();

@@ -227,8 +227,8 @@ public class ViewsJobsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("05-01", "05-02", "05-03")));
         assertTrue(texts.toString(), texts.contains(UtilsSundry.unitConversion_cw(activity, 0, 62)));
 
-        // a tap on the selected bar, centred, just above the date strip at the foot of its 200dp
-        float x = chart.getWidth() / 2f, y = 170 * activity.getResources().getDisplayMetrics().density;
+        // a tap on the selected bar, centred, just above the date strip at the chart's foot
+        float x = chart.getWidth() / 2f, y = chart.getHeight() - 30 * activity.getResources().getDisplayMetrics().density;
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals("[click2]", picked.toString());
