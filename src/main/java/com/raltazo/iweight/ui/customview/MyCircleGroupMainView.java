@@ -87,7 +87,7 @@ public class MyCircleGroupMainView extends FrameLayout {
         mContext = context;
 
 
-        textColor = 0xFFF;
+        textColor = Color.WHITE;
         db_bg_inner = getResources().getDrawable(R.mipmap.iv_circle_group_bg_inner);
         db_bg_outer = getResources().getDrawable(R.mipmap.iv_circle_group_bg_outter);
         if (attrs != null) {
