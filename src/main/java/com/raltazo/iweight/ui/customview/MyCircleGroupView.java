@@ -81,7 +81,7 @@ public class MyCircleGroupView extends FrameLayout {
         this.mContext=context;
         // Used only when no XML attributes are given; with attributes, an unset text color falls
         // back to -1 instead.
-        textColor=0x0FFF;
+        textColor=-1;
         db_bg_inner=context.getResources().getDrawable(R.mipmap.iv_circle_group_bg_inner);
         db_bg_outer=context.getResources().getDrawable(R.mipmap.iv_circle_group_bg_outter);
         if(attr!=null){
@@ -120,6 +120,7 @@ public class MyCircleGroupView extends FrameLayout {
         ///初始化一些控件
         iv_bg=new ImageView(context);
         iv_bg.setScaleType(ImageView.ScaleType.FIT_XY);
+        iv_bg.setImageDrawable(db_bg_inner);
         // This padding insets the inner image inside the outer outline image, which fills the
         // whole view.
         iv_bg.setPadding(margin_forgap, margin_forgap, margin_forgap, margin_forgap);
