@@ -210,6 +210,11 @@ public class MainScreenJobsTest {
         idle();
         assertEquals(59f, dao.fillCurrentUser("Ann", EMAIL).getWeight(), 0.01f);
         assertTrue(texts(main.findViewById(R.id.myCircleGroupView_wei)), texts(main.findViewById(R.id.myCircleGroupView_wei)).contains("-1.0"));
+
+        // the report: 59 kg against a 65 kg goal is 6 kg below it
+        dao.updateOneUserMubiao(EMAIL, "Ann", 65f, 0);
+        main.findViewById(R.id.bt_report).performClick();
+        assertEquals("-6.0kg", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_wei_sub_val)).getText().toString());
     }
 
     /** The scale is not genuine and the server's status puts the check in force: the screen says so and closes 5 s later. */

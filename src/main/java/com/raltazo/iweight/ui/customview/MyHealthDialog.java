@@ -75,9 +75,9 @@ public class MyHealthDialog extends Dialog implements View.OnClickListener {
 
         // target and subWeight are computed here because refreshMainListView reads them.
         target = currentUserInfo.getMubiao();//获取体重的目标
-        // The difference is taken with Math.abs, so the sign is lost: 72 kg against a 70 kg target
-        // and 68 kg against it both give 2.
-        subWeight = UtilsSundry.baoLiuYiWei(Math.abs(currentUserInfo.getWeight() - target));
+        // The difference keeps its sign: 72 kg against a 70 kg target gives 2, and 68 kg against
+        // it gives -2.
+        subWeight = UtilsSundry.baoLiuYiWei(currentUserInfo.getWeight() - target);
 
         // The views must be looked up before refreshMainListView writes text into them.
         initViewsId();
@@ -140,7 +140,7 @@ public class MyHealthDialog extends Dialog implements View.OnClickListener {
                     if (subWeight >= 0) {
                         tv_wei_sub_val.setText("+" + UtilsSundry.kg2st(subWeight) + "st");
                     } else {
-                        tv_wei_sub_val.setText(UtilsSundry.kg2st(subWeight) + "st");
+                        tv_wei_sub_val.setText("-" + UtilsSundry.kg2st(-subWeight) + "st");
                     }
                 }
                 break;
