@@ -56,9 +56,9 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        // HORIZONTAL_LIST draws a horizontal line under each item; any other stored value draws a
+        // VERTICAL_LIST draws a horizontal line under each item; any other stored value draws a
         // vertical line to the right of each item.
-        if (mOrientation == HORIZONTAL_LIST) {  //绘制水平方向的分割线
+        if (mOrientation == VERTICAL_LIST) {  //绘制水平方向的分割线
             drawHorizontalLine(c, parent, state);
         }else {
             drawVerticalLine(c, parent, state); //绘制竖直方向的分割线
@@ -109,7 +109,7 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
-        if (mOrientation == HORIZONTAL_LIST) {
+        if (mOrientation == VERTICAL_LIST) {
             // Each item is offset by the divider size, so the line drawn in onDraw, beneath the
             // items, is not covered by the next item.
             outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
