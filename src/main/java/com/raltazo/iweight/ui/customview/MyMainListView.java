@@ -87,7 +87,7 @@ public class MyMainListView extends ListView implements AbsListView.OnScrollList
             View v = view.getChildAt(view.getChildCount() - 1);
             // A partly shown last row does not count as bottom. Its view's bottom edge must match
             // the list's.
-            if ((v != null) && (v.getBottom() == view.getBottom())) {
+            if ((v != null) && (v.getBottom() == view.getHeight())) {
                 isBottom = true;
             }
         }
@@ -101,7 +101,7 @@ public class MyMainListView extends ListView implements AbsListView.OnScrollList
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 final float y = ev.getY();
-                // Keeps the first press position until ACTION_UP sets it back to 0.
+                // Keeps the first press position until ACTION_UP or ACTION_CANCEL sets it back to 0.
                 if (Y == 0) {
                     Y = y;
                 }
@@ -120,6 +120,7 @@ public class MyMainListView extends ListView implements AbsListView.OnScrollList
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 Y = 0;
         }
