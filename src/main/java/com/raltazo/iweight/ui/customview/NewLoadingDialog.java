@@ -34,6 +34,8 @@ import com.raltazo.iweight.utils.Network;
 import com.raltazo.iweight.utils.ShowToast;
 import com.raltazo.iweight.utils.SimpleMailSender;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -478,7 +480,7 @@ public class NewLoadingDialog extends Dialog {
 	private void addOrUpdateUser(String psw) {
 		if (isremember) {
 			if (userDao.find(emailaddress)) {
-				userDao.update(emailaddress, password, isremember);
+				userDao.update(emailaddress, psw, isremember);
 			} else {
 				userDao.add(emailaddress, psw, isremember);
 			}
@@ -510,10 +512,10 @@ public class NewLoadingDialog extends Dialog {
 			String password, String registerCode, Context context) {
 		String resetUrl = "http://server.example/register/userinfo/updatePassword"
 				+ "?emailAddress="
-				+ emailAddress
+				+ encodeParam(emailAddress)
 				+ "&code="
-				+ registerCode
-				+ "&passWord=" + password;
+				+ encodeParam(registerCode)
+				+ "&passWord=" + encodeParam(password);
 		String mailSubject = context.getResources().getString(R.string.subject);
 		MailSenderInfo mailInfo = new MailSenderInfo();
 		mailInfo.setMailServerHost("smtp.163.com");
@@ -536,5 +538,13 @@ public class NewLoadingDialog extends Dialog {
 
 		SimpleMailSender sms = new SimpleMailSender();
 		return sms.sendHtmlMail(mailInfo);
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 }
