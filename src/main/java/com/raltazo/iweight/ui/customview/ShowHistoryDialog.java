@@ -28,6 +28,7 @@ public class ShowHistoryDialog extends Dialog {
     MyAdapter myAdapter;
     private ArrayList<BodyFatData> fatList = new ArrayList<>();
     private WBYService.RSCBinder rscBinder = null;
+    private boolean bound = false;
 
     public ShowHistoryDialog( Activity activity) {
         super(activity);
@@ -46,6 +47,26 @@ public class ShowHistoryDialog extends Dialog {
         // service is already running, or once something else starts it. Until then the list stays
         // empty.
         activity.bindService(service, conn, 0);
+        bound = true;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!bound) {
+            activity.bindService(new Intent(activity, WBYService.class), conn, 0);
+            bound = true;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (bound) {
+            activity.unbindService(conn);
+            bound = false;
+            rscBinder = null;
+        }
     }
     private class  MyAdapter extends BaseAdapter{
 
