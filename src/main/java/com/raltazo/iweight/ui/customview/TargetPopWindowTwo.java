@@ -2,6 +2,7 @@ package com.raltazo.iweight.ui.customview;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +47,7 @@ public class TargetPopWindowTwo extends PopupWindow {
             }
         });
 
-        tv_wheels.setTextSize(UtilsSundry.sp2px(context, 10));
+        tv_wheels.setTextSize(TypedValue.COMPLEX_UNIT_PX, UtilsSundry.sp2px(context, 10));
         wheels.setMinValue(0);
         wheels.setMaxValue(180);
         // The range is set first so pss is applied against 0..180; callers should pass a value
