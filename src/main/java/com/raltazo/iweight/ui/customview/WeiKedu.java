@@ -305,7 +305,7 @@ public class WeiKedu extends View implements ValueAnimator.AnimatorUpdateListene
                 lineHeight + youbiao2lineDis + height_youbiao / 2);
         db_youbiao.draw(canvas);
         L.i(TAG, " db_youbiao.getBounds().width()=" + db_youbiao.getBounds().width());
-        // setWeiValue sets this when its offset came out 0, which in-range values give while
+        // setWeiValue sets this before measuring or when its offset came out 0, which in-range values give while
         // pos_Points and middle_line_width are still 0 before setConfigs; the position is
         // recomputed with the measured layout and animated.
         if (isHuiDiaoDrawThumb) {
@@ -350,7 +350,7 @@ public class WeiKedu extends View implements ValueAnimator.AnimatorUpdateListene
                     middle_line_width / (Float.valueOf(shuzi_hint[4]) - Float.valueOf(shuzi_hint[3])) * (WeiValue - Float.valueOf(shuzi_hint[3])));
             yanSeDingWei = 3;
         } else if (WeiValue == Float.valueOf(shuzi_hint[4])) {
-            pianyiliang_youbiao = pos_Points[3];
+            pianyiliang_youbiao = pos_Points[4];
             yanSeDingWei = 4;
         } else {
             pianyiliang_youbiao = width_youbiao / 2 + lineWidth;
@@ -376,7 +376,7 @@ public class WeiKedu extends View implements ValueAnimator.AnimatorUpdateListene
         mPaint.setTextSize(mThemeTextSize);
 
         setPianyiliang(this.mode);
-        if (pianyiliang_youbiao == 0) {
+        if (pianyiliang_youbiao == 0 || width_Kedu_total == 0) {
             isHuiDiaoDrawThumb = true;
             invalidate();
         } else {
