@@ -56,6 +56,7 @@ public class WeightCurveView extends View {
     public WeightCurveView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint.setTextSize(dp2px(10));
+        fm = paint.getFontMetrics();
         paint.setTextAlign(Paint.Align.CENTER);
         pointList = new ArrayList<>();
         weightBeenList = new ArrayList<>();
@@ -82,6 +83,8 @@ public class WeightCurveView extends View {
 
         weightUtil = units;
         weightBeenList = weightData;
+        maxWeight = 0;
+        pointList.clear();
 
         for (WeightBean bean : weightBeenList) {
             if (bean.weight > maxWeight) {
@@ -100,10 +103,11 @@ public class WeightCurveView extends View {
                 // Integer division happens before the multiply, so for xAxisY = 170 the tallest
                 // point reaches 170 / 9 * 6 = 108px above the axis.
                 maxWeightY = xAxisY / 9 * 6;
+                pointList.clear();
 
 
                 for (int i = 0; i < weightBeenList.size(); i++) {
-                    WeightBean weightBean = weightData.get(i);
+                    WeightBean weightBean = weightBeenList.get(i);
 
                     float x = 0;
 
