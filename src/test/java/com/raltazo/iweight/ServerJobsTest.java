@@ -80,7 +80,8 @@ public class ServerJobsTest {
         assertEquals(ConnectServer.NOT_REG, ConnectServer.modify(email));
         ConnectServer.register(email, MatchTools.makeMD5("secret"), null);
         String code = ConnectServer.modify(email);
-        assertTrue(NewLoadingDialog.sendModifyPasswordMail(email, "fresh1", code, context));
+        // a plus in the new password stays a plus in the link
+        assertTrue(NewLoadingDialog.sendModifyPasswordMail(email, "fresh+1", code, context));
 
         String link = null;
         for (String raw : server.mails()) {
@@ -93,7 +94,7 @@ public class ServerJobsTest {
         assertTrue(String.valueOf(link), link != null && link.contains("code=" + code));
         // the user opens the mail's link
         assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
-        assertEquals(ConnectServer.SUCCESS, ConnectServer.login(email, MatchTools.makeMD5("fresh1")));
+        assertEquals(ConnectServer.SUCCESS, ConnectServer.login(email, MatchTools.makeMD5("fresh+1")));
         assertNotEquals(ConnectServer.SUCCESS, ConnectServer.login(email, MatchTools.makeMD5("secret")));
     }
 

@@ -35,6 +35,8 @@ import com.raltazo.iweight.utils.Network;
 import com.raltazo.iweight.utils.ShowToast;
 import com.raltazo.iweight.utils.SimpleMailSender;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,6 +130,7 @@ public class NewLoadingDialog extends Dialog {
 				sendMessage(id, false, isFinishActivity);
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendMessage(R.string.server_error, false, false);
 			}
 		}
 	};
@@ -560,7 +563,7 @@ public class NewLoadingDialog extends Dialog {
 	 */
 	public static boolean sendModifyPasswordMail(String emailaddress, String password, String code, Context activity) {
 
-		final String url = "http://scale-server.example/register/userinfo/updatePassword?" + "emailAddress=" + emailaddress + "&" + "code=" + code + "&" + "passWord=" + password;
+		final String url = "http://scale-server.example/register/userinfo/updatePassword?" + "emailAddress=" + encodeParam(emailaddress) + "&" + "code=" + encodeParam(code) + "&" + "passWord=" + encodeParam(password);
 
 		String mailtitle = activity.getResources().getString(R.string.subject);
 
@@ -578,6 +581,14 @@ public class NewLoadingDialog extends Dialog {
 
 		SimpleMailSender sms = new SimpleMailSender();
 		return sms.sendHtmlMail(mailInfo);
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	public interface DeleteUserDialogCallBack {
