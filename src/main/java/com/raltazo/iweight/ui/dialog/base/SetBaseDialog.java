@@ -62,12 +62,13 @@ public abstract class SetBaseDialog extends BaseDialog {
         // Binding must come after setContentView, because the required views are looked up in the
         // window and binding throws if they are missing.
         ButterKnife.bind(this);
-        // The title starts hidden, and setting its text does not make it visible.
+        // The title starts hidden, and setting its text makes it visible.
         tvTitle.setVisibility(View.GONE);
     }
 
     protected void setTvTitle(String s) {
         tvTitle.setText(s);
+        tvTitle.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -90,6 +91,7 @@ public abstract class SetBaseDialog extends BaseDialog {
 
     protected void setTvTitle(@StringRes int resId) {
         tvTitle.setText(resId);
+        tvTitle.setVisibility(View.VISIBLE);
     }
 
     protected void setTvDialogTips(@StringRes int resId) {
