@@ -707,7 +707,7 @@ public class AicareBleConfig {
 
     switch (flag) {
       case 0x01:
-        if (b[4] == 0x00) {
+        if (b[3] == 0x00) {
           map = getHistoryWeiData(b);
         }
         break;
@@ -750,7 +750,7 @@ public class AicareBleConfig {
     L.i(AicareBleConfig.class, "getHistoryFatData");
     HashMap<String, Object> map = new HashMap<>();
     // Fields are read up to b[39]. b[20] is not read.
-    if (b.length > 20) {
+    if (b.length > 39) {
       String sequenceId = ParseData.getSequenceId(6, 12, b);
       float weight = ParseData.getData(12, 13, b);
       float bmi = ParseData.getData(14, 15, b);
