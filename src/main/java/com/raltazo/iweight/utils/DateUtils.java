@@ -9,8 +9,8 @@ public class DateUtils {
 
     public static int getWeekNo() {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         cal.setTime(new Date());
+        cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         int weekNo = cal.get(Calendar.WEEK_OF_YEAR);
         return weekNo;
     }
