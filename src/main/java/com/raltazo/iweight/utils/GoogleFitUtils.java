@@ -154,9 +154,15 @@ public class GoogleFitUtils {
         protected Void doInBackground(Void... params) {
             DataSet dataSet = insertFitnessData(context, weight);
 
+            GoogleApiClient apiClient = client;
+            if (apiClient == null || !apiClient.isConnected()) {
+                L.e(TAG, "Client not connected, dataset not inserted.");
+                return null;
+            }
+
             L.e(TAG, "Inserting the dataset in the History API.");
             com.google.android.gms.common.api.Status insertStatus =
-                    Fitness.HistoryApi.insertData(client, dataSet)
+                    Fitness.HistoryApi.insertData(apiClient, dataSet)
                             .await(1, TimeUnit.MINUTES);
 
             if (!insertStatus.isSuccess()) {
