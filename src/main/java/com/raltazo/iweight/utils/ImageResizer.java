@@ -47,7 +47,7 @@ public class ImageResizer {
         //decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeByteArray(src, 0, src.length, options);
-        Log.d("TAG", "decodeSampledBitmapForByteArray: bitmap size: " + bitmap.getByteCount());
+        if (bitmap != null) Log.d("TAG", "decodeSampledBitmapForByteArray: bitmap size: " + bitmap.getByteCount());
         return bitmap;
     }
 
@@ -65,7 +65,7 @@ public class ImageResizer {
         BufferedInputStream mBufferedInputStream = new BufferedInputStream(
                 src);
         try {
-            mBufferedInputStream.mark(mBufferedInputStream.available());
+            mBufferedInputStream.mark(Integer.MAX_VALUE);
             // First decode with inJustDecodeBounds=true to check dimensions
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(mBufferedInputStream, null, options);
