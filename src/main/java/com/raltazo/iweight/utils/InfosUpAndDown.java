@@ -227,6 +227,7 @@ public class InfosUpAndDown {
 
             @Override
             public void run() {
+                HttpClient client = null;
                 try {
                     L.i("baidupush", "exchangeTagsInServer");
                     String push_user_id = sp.getString(
@@ -235,7 +236,7 @@ public class InfosUpAndDown {
                             "push_channel_id", "");
                     if (!TextUtils.isEmpty(push_user_id)) {
 
-                        HttpClient client = new DefaultHttpClient();
+                        client = new DefaultHttpClient();
                         client.getParams().setParameter(
                                 CoreConnectionPNames.SO_TIMEOUT,
                                 10 * 1000);
@@ -292,6 +293,10 @@ public class InfosUpAndDown {
                 } catch (Exception e) {
                     L.i("baidupush", "exchangeTagsInServer异常");
                     e.printStackTrace();
+                } finally {
+                    if (client != null) {
+                        client.getConnectionManager().shutdown();
+                    }
                 }
             }
         }).start();
