@@ -35,7 +35,7 @@ public class MatchTools {
 	private static final String TAG = "MatchTools";
 	
 	public static boolean isEmail(String strEmail) { 
-		String strPattern = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+		String strPattern = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$";
 		Pattern p = Pattern.compile(strPattern); 
 		Matcher m = p.matcher(strEmail); 
 		return m.matches(); 
@@ -162,6 +162,7 @@ public class MatchTools {
 		try {
 			JSONArray jsonArray = new JSONArray(jsonData);
 			for (int i = 0; i < jsonArray.length(); i++) {
+				try {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				String nameInJson = jsonObject.getString("username");
 				int sexInJson = jsonObject.getInt("sex");
@@ -261,7 +262,7 @@ public class MatchTools {
 				int aid = userDao.getAIdForAddNewUser();
 
 				String baseuser = "user"
-						+ nameInJson.replaceAll("[^a-z^A-Z^0-9]", "")
+						+ nameInJson.replaceAll("[^a-zA-Z0-9]", "")
 						+ aid;// baseuser是写入到数据库中的loginname
 				// 将从服务器下载下来的所有 UserInfo 写一个集合mList
 
@@ -277,6 +278,9 @@ public class MatchTools {
 						 lastDateInString, lastTimeInString);
 
 				mList.add(userInfo);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -355,6 +359,8 @@ public class MatchTools {
 						}else if (tag.equals("userid")) {
 							userid = reader.nextInt();
 							L.i(TAG, "userid：" + userid);
+						}else {
+							reader.skipValue();
 						}
 					}
 					NameAndId nameAndId = new NameAndId(name, userid);

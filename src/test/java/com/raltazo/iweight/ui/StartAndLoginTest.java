@@ -113,7 +113,8 @@ public class StartAndLoginTest {
         logIn(login, "not-an-address", PASSWORD);
         assertEquals(app.getString(R.string.email_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
-        String email = "new" + System.nanoTime() + "@mail.test";
+        // a top-level domain longer than four letters makes an address too
+        String email = "new" + System.nanoTime() + "@mail.example";
         logIn(login, email, PASSWORD);
         assertEquals(EditNewUserActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals("success", ConnectServer.login(email, MatchTools.makeMD5(PASSWORD)));
