@@ -27,15 +27,23 @@ public class Network {
     public static String getContent(String httpUrl) throws Exception {
         URL url = new URL(httpUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.connect();
         // 取得输入流，并使用Reader读取；++
         conn.setConnectTimeout(5000);
-        conn.setReadTimeout(50);
-        InputStream is = conn.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        String content = reader.readLine();
+        conn.setReadTimeout(5000);
+        try {
+            conn.connect();
+            InputStream is = conn.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            try {
+                String content = reader.readLine();
 
-        return content;
+                return content;
+            } finally {
+                reader.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
     }
 
 
@@ -49,15 +57,22 @@ public class Network {
     public static String getUpdateInfo(String httpUrl) throws Exception {
         URL url = new URL(httpUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.connect();
+        try {
+            conn.connect();
 
-        // 取得输入流，并使用Reader读取；++
-        InputStream is = conn.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            // 取得输入流，并使用Reader读取；++
+            InputStream is = conn.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            try {
+                String resultStr = reader.readLine();
 
-        String resultStr = reader.readLine();
-
-        return resultStr;
+                return resultStr;
+            } finally {
+                reader.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
     }
 
     // 检测网络是否可用;
