@@ -445,6 +445,7 @@ public class ParseData {
 			if(temp == 1){//连续
 				datas = concat(mByte, datas);
 				resetParam(mByte);
+				mByte = null;
 			}
 		}
 		return datas;
