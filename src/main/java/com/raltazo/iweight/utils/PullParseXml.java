@@ -24,15 +24,17 @@ public class PullParseXml {
 	public List<UpdateInfo> PullParseInfoXML(String path)
 			throws SocketTimeoutException {
 		List<UpdateInfo> updateinfos = null;
+		HttpURLConnection conn = null;
+		InputStream in = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setRequestMethod("GET");
 			// Connect and read are each limited to 4 seconds.
 			conn.setConnectTimeout(4000);
 			conn.setReadTimeout(4000);
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			// 使用Pull解析数据
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
@@ -73,6 +75,8 @@ public class PullParseXml {
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					return updateinfos;
+				} catch (SocketTimeoutException e) {
+					throw e;
 				} catch (IOException e) {
 					e.printStackTrace();
 					return updateinfos;
@@ -88,6 +92,17 @@ public class PullParseXml {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return updateinfos;
 	}
