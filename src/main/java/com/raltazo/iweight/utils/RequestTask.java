@@ -28,8 +28,11 @@ public class RequestTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         String imageUrl = "http://scale-vendor.example/app/iWeight/" + deviceName + "/" + deviceName + ".jpg";
+        HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
+            conn = (HttpURLConnection) new URL(imageUrl).openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(10 * 1000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -39,8 +42,8 @@ public class RequestTask extends AsyncTask<Void, Void, Boolean> {
             File dir = new File(StringConstant.LOCATION_STORAGE_CACHE);
             if (!dir.exists())
                 dir.mkdirs();
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(new File(dir, deviceName + ".jpg"));
+            in = conn.getInputStream();
+            out = new FileOutputStream(new File(dir, deviceName + ".jpg"));
             byte[] buffer = new byte[4096];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -53,6 +56,16 @@ public class RequestTask extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             L.e(TAG, "download failed: " + e);
             return false;
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (in != null) in.close();
+            } catch (Exception ignored) {
+            }
+            if (conn != null) conn.disconnect();
         }
     }
 }
