@@ -25,6 +25,7 @@ import com.raltazo.iweight.ui.customview.DialogTips;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -43,7 +44,7 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
     public static int newVersionCode = 0;
     String verjson;// 保存版本信息的字符串
     private List<UpdateInfo> list;
-    private MyThread mThread;
+    private volatile MyThread mThread;
     private String updateInfoUrl = StringConstant.URL_UPDATE_SERVER + StringConstant.URL_UPDATE_INFO;
     private boolean showNot = false;
 
@@ -159,7 +160,11 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
                     return;
                 }
                 try {
-                    if (getServerVerCode()) {
+                    boolean gotVersion = getServerVerCode();
+                    if (mThread != this) {
+                        return;
+                    }
+                    if (gotVersion) {
                         UtilsSundry.getVerName(context);
                         int verCode = UtilsSundry.getVerCode(context);
                         if (newVersionCode > verCode) {
@@ -170,6 +175,9 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
                         } else {
                             hasNewVersion = false;
                         }
+                    } else {
+                        handler.post(mConnectTimeOutRunnable);
+                        return;
                     }
 
                 } catch (SocketTimeoutException e) {
@@ -186,6 +194,7 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mThread = null;
                         if (proDialog != null) {
                             proDialog.dismiss();
                         }
@@ -439,14 +448,16 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
     private String jsonUrl = StringConstant.URL_UPDATE_SERVER + "ver.json";
 
     public boolean getServerVerCode() throws SocketTimeoutException {
+        HttpURLConnection conn = null;
+        BufferedReader reader = null;
         try {
             URL url = new URL(jsonUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(4000);
             conn.setReadTimeout(4000);
             conn.connect();
             InputStream is = conn.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            reader = new BufferedReader(new InputStreamReader(is));
             verjson = reader.readLine();
             L.i(TAG, "urlVerJson: " + verjson);
             JSONArray jsonArray = new JSONArray(verjson);
@@ -467,8 +478,18 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
         } catch (SocketTimeoutException e) {
             throw e;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
             return false;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         L.i(TAG, "newVerCode: " + newVersionCode + "\nnewVerName: " + newVerName);
         return true;
