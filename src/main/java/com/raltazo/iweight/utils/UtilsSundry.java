@@ -142,7 +142,8 @@ public class UtilsSundry {
     }
 
     public static String kg2st(float kg) {
-        return  (int)( kg2lb(kg)/14) + ":" + Math.round(kg2lb(kg) % 14);
+        int lb = Math.round(kg2lb(kg));
+        return  (lb / 14) + ":" + (lb % 14);
     }
 
     public static float  kg2jin(float kg) {
@@ -493,11 +494,11 @@ public class UtilsSundry {
 
 
     public static int getFeet(int height) {
-        return (int) (height / 30.48);
+        return (int) (Math.round(height / 2.54) / 12);
     }
 
     public static int getInch(int height) {
-        return (int) Math.round((height / 30.48 - getFeet(height)) * 12);
+        return (int) (Math.round(height / 2.54) % 12);
     }
 
     public static int getHeight(int feet, int inch) {
