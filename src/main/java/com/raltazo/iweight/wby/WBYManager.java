@@ -236,6 +236,9 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
 		isLastDataInHistroyFormat = false;
 		//重置获得数据的时间点。
 		last_get_data_time = -1;
+		authHandled = false;
+		index = 0;
+		cancelTimer();
 		L.i(TAG, "WBYManager.connect.mBluetoothGatt.2="
 				+ mBluetoothGatt);
 	}
@@ -796,10 +799,19 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
 
 	private BleInfo bleInfo;
 
+	// 本次连接是否已处理认证结果
+	private volatile boolean authHandled = false;
+
 	private void onAuthStatus(boolean isAuth) {
 		L.e(TAG, "isAuth = " + isAuth);
 
-		startSync();
+		boolean first;
+		synchronized (this) {
+			first = !authHandled;
+			authHandled = true;
+		}
+		if (first)
+			startSync();
 
 		if (bleInfo == null)
 			return;
