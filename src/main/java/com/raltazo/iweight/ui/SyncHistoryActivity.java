@@ -199,6 +199,9 @@ public class SyncHistoryActivity extends Activity {
 
                 // Both lookups use the record's name together with the login email.
                 UserInfos userInfos=userInfosSQLiteDAO.fillCurrentUser(bodyFatData.getName(), email);
+                if(userInfos==null){
+                    continue;
+                }
                 String dataTableName=userInfosSQLiteDAO.getDataChartName(bodyFatData.getName(), email);
 
                 Date indateDate;
