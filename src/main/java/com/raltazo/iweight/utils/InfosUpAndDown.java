@@ -44,7 +44,7 @@ public class InfosUpAndDown {
             Bitmap head = users_service.getHeadion();
             int id = dao.getAIdForAddNewUser() + i;
             String dataChartName
-                    = "user" + username.replaceAll("[^a-z^A-Z^0-9]", "") + id;
+                    = "user" + username.replaceAll("[^a-zA-Z0-9]", "") + id;
             UserInfos users_noservice = new UserInfos(
                     id,
                     username, sex, HandleData.returnUserAge(birthday),
