@@ -322,8 +322,8 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 
 	/**
 	 * Maps bmiValue to a cursor x and the index of the highlighted label. Each whole BMI unit
-	 * moves the cursor middle_line_width/5. Example: segment 92, bmi 26 gives 204 + 18*2 = 240 and
-	 * highlights label 2.
+	 * moves the cursor middle_line_width/5. Example: segment 92, bmi 26 gives 204 + 18.4*2 = 240.8,
+	 * cut to 240, and highlights label 2.
 	 */
 	private void setPianyiliang(){
 		// Below 10 the cursor sits at the left end, and from 10 up to the first number it sits mid
@@ -335,13 +335,13 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 			pianyiliang_youbiao=middle_line_width/2+width_youbiao/2;
 			yanSeDingWei=0;
 		}else if (bmiValue>=Integer.valueOf(shuzi_hint[0])&&bmiValue<Integer.valueOf(shuzi_hint[1])){
-			pianyiliang_youbiao=pos_Points[0]+(middle_line_width/5)*(bmiValue-Integer.valueOf(shuzi_hint[0]));
+			pianyiliang_youbiao=(int)(pos_Points[0]+middle_line_width/5f*(bmiValue-Integer.valueOf(shuzi_hint[0])));
 			yanSeDingWei=1;
 		}else if (bmiValue>=Integer.valueOf(shuzi_hint[1])&&bmiValue<Integer.valueOf(shuzi_hint[2])){
-			pianyiliang_youbiao=pos_Points[1]+(middle_line_width/5)*(bmiValue-Integer.valueOf(shuzi_hint[1]));
+			pianyiliang_youbiao=(int)(pos_Points[1]+middle_line_width/5f*(bmiValue-Integer.valueOf(shuzi_hint[1])));
 			yanSeDingWei=2;
 		}else if (bmiValue>=Integer.valueOf(shuzi_hint[2])&&bmiValue<Integer.valueOf(shuzi_hint[3])){
-			pianyiliang_youbiao=pos_Points[2]+(middle_line_width/5)*(bmiValue-Integer.valueOf(shuzi_hint[2]));
+			pianyiliang_youbiao=(int)(pos_Points[2]+middle_line_width/5f*(bmiValue-Integer.valueOf(shuzi_hint[2])));
 			yanSeDingWei=3;
 		}else if (bmiValue==Integer.valueOf(shuzi_hint[3])){
 			pianyiliang_youbiao=pos_Points[3];
