@@ -64,6 +64,9 @@ public class ChooseImgFragment extends Fragment implements View.OnClickListener 
         public void handleMessage(Message msg) {
             if (msg.what == IMG_DATA){
                 progressDialog.dismiss();
+                if (getView() == null){
+                    return;
+                }
                 // No matching images: the user is told and the screen is left.
                 if (pathList.isEmpty()){
                     Toast.makeText(getContext(), "未找到图片", Toast.LENGTH_SHORT).show();
@@ -275,6 +278,9 @@ public class ChooseImgFragment extends Fragment implements View.OnClickListener 
         // Drops a pending load message, so the handler does not touch the dialog or adapter after
         // the view is gone.
         handler.removeMessages(IMG_DATA);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
