@@ -5,5 +5,5 @@
 package kankan.wheel.widget;
 
 public interface OnWheelChangedListener {
-    void onChanged(WheelViewKan wheel, int oldValue, int newValue);
+    void onChanged(WheelView wheel, int oldValue, int newValue);
 }

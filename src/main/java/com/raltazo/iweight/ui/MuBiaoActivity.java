@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import kankan.wheel.widget.OnWheelChangedListener;
-import kankan.wheel.widget.WheelViewKan;
+import kankan.wheel.widget.WheelView;
 
 /**
  * Screen for two reminder alarms (slot 0 and slot 1). Each slot pairs a toggle, a time label and
@@ -507,7 +507,7 @@ public class MuBiaoActivity extends Activity implements View.OnClickListener,
 	
 
 	@Override
-	public void onChanged(WheelViewKan wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		// Wheel positions start at 0, so position 59 gives a goal of 60.
 		true_mubiao = newValue + 1;
 		L.i(TAG, "onChanged.newValue="+newValue);

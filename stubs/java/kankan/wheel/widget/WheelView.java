@@ -8,15 +8,13 @@ package kankan.wheel.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.raltazo.iweight.wheel.WheelView;
+public class WheelView extends com.raltazo.iweight.wheel.WheelView {
 
-public class WheelViewKan extends WheelView {
-
-    public WheelViewKan(Context context) {
+    public WheelView(Context context) {
         super(context);
     }
 
-    public WheelViewKan(Context context, AttributeSet attrs) {
+    public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }
