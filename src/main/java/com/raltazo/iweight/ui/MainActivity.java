@@ -1055,7 +1055,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 							wei_childAndParent_stepone = weightValue_calculate;
 
 							Message msg = mHandler.obtainMessage();
-							msg.what = 1;
+							msg.what = Msg_BaoYin_One;
 							msg.sendToTarget();
 						}
 					}
@@ -1068,7 +1068,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 							wei_childAndParent_steptwo = weightValue_calculate;
 
 							Message msg = mHandler.obtainMessage();
-							msg.what = 2;
+							msg.what = Msg_BaoYin_Two;
 							msg.sendToTarget();
 						}
 
@@ -1080,7 +1080,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 					// An unstable reading only sends message -1 while step one is still pending.
 					if (stepfinish == 0) {
 						Message msg = mHandler.obtainMessage();
-						msg.what = -1;
+						msg.what = Msg_BaoYin_FuOne;
 						msg.arg1 = 0;
 						msg.sendToTarget();
 					}
@@ -1135,7 +1135,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 									extendedBluetoothDevice.getAddress())) {
 
 								Message msg = mHandler.obtainMessage();
-								msg.what = -6;
+								msg.what = Msg_ConnectToFatDevice;
 								msg.sendToTarget();
 							}
 							break;
@@ -1198,7 +1198,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 								default:
 
 									Message msg = mHandler.obtainMessage();
-									msg.what = -6;
+									msg.what = Msg_ConnectToFatDevice;
 									msg.sendToTarget();
 
 									break;
@@ -1242,7 +1242,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 								case 0:
 								case 1: {
 									Message msg = mHandler.obtainMessage();
-									msg.what = -7;
+									msg.what = Msg_ShowCurSelDeviceHintIn_Uncon;
 									msg.sendToTarget();
 
 								}
@@ -1267,7 +1267,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 								default:
 
 									Message msg = mHandler.obtainMessage();
-									msg.what = -6;
+									msg.what = Msg_ConnectToFatDevice;
 									msg.sendToTarget();
 									break;
 							}
@@ -1394,7 +1394,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 
 				}
 				Message msg = mHandler.obtainMessage();
-				msg.what = -8;
+				msg.what = Msg_REFRESH_UI_BYSYNC_HISTORY;
 				msg.sendToTarget();
 
 			}
@@ -1769,14 +1769,14 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 
 	/**
 	 * Acts only at step 2 (放秤), and only when isChengRenUseBaoyin is set or the age is below
-	 * Limit_Baoyin. It then posts what=-1, arg1=1 and consumes the tap.
+	 * Limit_Baoyin. It then posts Msg_BaoYin_FuOne with arg1=1 and consumes the tap.
 	 */
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		if (isChengRenUseBaoyin || userInfos_current.getAge() < StringConstant.Limit_Baoyin) {
 			if (stepfinish == 2) {
 				Message message = mHandler.obtainMessage();
-				message.what = -1;
+				message.what = Msg_BaoYin_FuOne;
 				message.arg1 = 1;
 				message.sendToTarget();
 				return true;
@@ -3967,13 +3967,13 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
     }
 
     /**
-     * Every service callback becomes a message with what -5 and a Bundle. Index 1 carries
+     * Every service callback becomes a Msg_HandleFatData message with a Bundle. Index 1 carries
      * deviceType, status and data; 2 carries adc; 3 carries result. Unused fields hold -1 or null,
      * so the receiver must read by index. putSerializable requires BodyFatData to be Serializable.
      */
     private void sendMessage(int index, int deviceType, int status, BodyFatData bfData, double adc, String result) {
         Message msg = new Message();
-        msg.what = -5;
+        msg.what = Msg_HandleFatData;
         Bundle b = new Bundle();
         b.putInt("index", index);
         b.putInt("device_type", deviceType);
@@ -4594,7 +4594,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
                         isBymsAniCanRun = false;
                         wei_childAndParent_stepone = data.getWeight();
                         Message msgtemp = mHandler.obtainMessage();
-                        msgtemp.what = 1;
+                        msgtemp.what = Msg_BaoYin_One;
                         msgtemp.sendToTarget();
                     }
                 }
@@ -4603,7 +4603,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
                         isBymsAniCanRun = false;
                         wei_childAndParent_steptwo = data.getWeight();
                         Message msgtemp = mHandler.obtainMessage();
-                        msgtemp.what = 2;
+                        msgtemp.what = Msg_BaoYin_Two;
                         msgtemp.sendToTarget();
                     }
 
@@ -4848,7 +4848,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
         extendedBluetoothDevice.address = deviceAdress;
 
         Message message = mHandler.obtainMessage();
-        message.what = 4;
+        message.what = FACTORY_show;
         message.sendToTarget();
 
     }
