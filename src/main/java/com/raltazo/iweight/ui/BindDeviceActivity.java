@@ -229,7 +229,7 @@ public class BindDeviceActivity extends PermissionsCheckActivity implements View
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // 487 is shared by the location permission, its settings dialog and the Bluetooth-enable
         // request; 948 belongs to the GPS prompt.
-        if(requestCode == 487 && perms.contains(Manifest.permission.ACCESS_COARSE_LOCATION)){
+        if(requestCode == REQUEST_LOCATION_CODE && perms.contains(Manifest.permission.ACCESS_COARSE_LOCATION)){
             scanForDevices();
         }
     }
@@ -237,7 +237,7 @@ public class BindDeviceActivity extends PermissionsCheckActivity implements View
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if(EasyPermissions.permissionPermanentlyDenied(this,Manifest.permission.ACCESS_COARSE_LOCATION )
-                || (requestCode == 487 && perms.contains(Manifest.permission.ACCESS_COARSE_LOCATION))){
+                || (requestCode == REQUEST_LOCATION_CODE && perms.contains(Manifest.permission.ACCESS_COARSE_LOCATION))){
             showDialogs();
         }
     }
@@ -250,19 +250,19 @@ public class BindDeviceActivity extends PermissionsCheckActivity implements View
 
     private void showDialogs(){
         showPermissionDialog(getString(R.string.request_permission_location),
-                487,false);
+                REQUEST_LOCATION_CODE,false);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 487){
+        if(requestCode == REQUEST_LOCATION_CODE){
             if(!EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)){//权限开启按钮不会回调权限监听
                 showDialogs();
             }else{
                 scanForDevices();
             }
-        }else if(requestCode == 948){
+        }else if(requestCode == REQUEST_GPS_CODE){
             // Coming back from the GPS prompt re-runs every check, so the prompt reappears if GPS
             // is still off.
             scanForDevices();
@@ -314,7 +314,7 @@ public class BindDeviceActivity extends PermissionsCheckActivity implements View
     private void scanForDevices(){
         if(!isGpsOpen(BindDeviceActivity.this)){
             showPermissionDialog(getString(R.string.request_permission_location),
-                    948,false);
+                    REQUEST_GPS_CODE,false);
         }else {
             if(!isBLEEnabled()){
                 showBLEDialog();
@@ -327,7 +327,7 @@ public class BindDeviceActivity extends PermissionsCheckActivity implements View
         Intent intent=new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         // Uses 487 so the result lands in the same branch as the permission dialog, which
         // re-checks the permission before scanning.
-        startActivityForResult(intent, 487);
+        startActivityForResult(intent, REQUEST_LOCATION_CODE);
     }
 
     /**

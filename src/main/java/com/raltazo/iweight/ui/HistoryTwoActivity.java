@@ -1169,7 +1169,7 @@ public class HistoryTwoActivity extends PermissionsCheckActivity implements View
                         // Returns after asking, so the user must choose share again once the
                         // permission is granted. 46 is the request code for this request.
                         EasyPermissions.requestPermissions(this, getString(R.string.request_permission_storage_share),
-                                46, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                REQUEST_STORAGE_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         return;
                     }
 

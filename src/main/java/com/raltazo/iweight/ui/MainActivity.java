@@ -1557,12 +1557,12 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		L.i(TAG, "onActivityResult，结果吗arg1="+resultCode+",请求吗arg0="+requestCode);
 		// Request code 1 is the Bluetooth enable request sent by showBLEDialog.
-		if (requestCode != 1 && requestCode != 16061) {
-			if (requestCode == 487) {
+		if (requestCode != StringConstant.REQUEST_ENABLE_BT && requestCode != 16061) {
+			if (requestCode == REQUEST_LOCATION_CODE) {
 				if (EasyPermissions.hasPermissions(this, "android.permission.ACCESS_COARSE_LOCATION")) {
 					startLeScanMethod();
 				}
-			} else if(requestCode==948) {
+			} else if(requestCode==REQUEST_GPS_CODE) {
 	            startLeScanMethod();
 	        }
 		}
@@ -1701,7 +1701,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 	private void showBLEDialog() {
 		L.i("bczbleonoff", TAG + "showBLEDialog");
 		Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-		startActivityForResult(enableIntent, 1);
+		startActivityForResult(enableIntent, StringConstant.REQUEST_ENABLE_BT);
 	}
 
 	/**
@@ -2172,7 +2172,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
                             startActivity(intent);
                         } else {
                             EasyPermissions.requestPermissions(this, getString(R.string.request_permission_storage_share),
-                                    46, permission);
+                                    REQUEST_STORAGE_CODE, permission);
                         }
                     }
                 }
@@ -2199,7 +2199,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // 487 is the location request; once it is granted the scan that was waiting on it starts.
-        if (requestCode == 487
+        if (requestCode == REQUEST_LOCATION_CODE
                 && perms.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             startLeScanMethod();
         }
@@ -2208,7 +2208,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // 487 is the location request and 46 the storage request used by sharing.
-        if (requestCode == 487 || requestCode == 46) {
+        if (requestCode == REQUEST_LOCATION_CODE || requestCode == REQUEST_STORAGE_CODE) {
             showDialogs(requestCode);
         }
     }
@@ -2218,16 +2218,16 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
         super.cancel(requestCode);
         // Cancelling the storage request (46) never prompts again. Any other cancellation prompts
         // again as long as coarse location is still missing.
-        if (requestCode != 46 && !EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (requestCode != REQUEST_STORAGE_CODE && !EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             showDialogs(requestCode);
         }
     }
 
     private void showDialogs(int requestCode) {
-        if (requestCode == 487) {
-            showPermissionDialog(getString(R.string.request_permission_location), 487, false);
-        } else if (requestCode == 46) {
-            showPermissionDialog(getString(R.string.request_permission_storage), 46, false);
+        if (requestCode == REQUEST_LOCATION_CODE) {
+            showPermissionDialog(getString(R.string.request_permission_location), REQUEST_LOCATION_CODE, false);
+        } else if (requestCode == REQUEST_STORAGE_CODE) {
+            showPermissionDialog(getString(R.string.request_permission_storage), REQUEST_STORAGE_CODE, false);
         }
     }
 
@@ -2254,7 +2254,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
                     L.i(TAG, "startLeScanMethod不做处理");
                 }
             } else {
-                showPermissionDialog(getString(R.string.request_permission_location), 948, false);
+                showPermissionDialog(getString(R.string.request_permission_location), REQUEST_GPS_CODE, false);
             }
         }
     }

@@ -178,7 +178,7 @@ public abstract class BaseEditUserActivity extends PermissionsCheckActivity impl
             EasyPermissions.requestPermissions(
                     this,
                     getString(R.string.request_permission_camera),
-                    839, SET_PHOTO_PERMISSIONS);
+                    REQUEST_CAMERA_STORAGE_CODE, SET_PHOTO_PERMISSIONS);
         } else {
             showChoosePICDialog();
         }
@@ -200,7 +200,7 @@ public abstract class BaseEditUserActivity extends PermissionsCheckActivity impl
 
     @Override
     public void toSettings(int requestCode) {
-        goToSettings(839);
+        goToSettings(REQUEST_CAMERA_STORAGE_CODE);
     }
 
     /**
@@ -214,7 +214,7 @@ public abstract class BaseEditUserActivity extends PermissionsCheckActivity impl
 
 
     private void showDialogs() {
-        showPermissionDialog(getString(R.string.request_permission_camera), 839, true);
+        showPermissionDialog(getString(R.string.request_permission_camera), REQUEST_CAMERA_STORAGE_CODE, true);
     }
 
     @Override
