@@ -2133,7 +2133,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
                 finish();
                 startActivity(intent);
             } else if (LoginAndUserStatus == 1) {
-                DialogTips dialogTips = new DialogTips(this, this, 3);
+                DialogTips dialogTips = new DialogTips(this, this, DialogTips.LOGOUT);
                 dialogTips.show();
             }
         } else if (v.equals(bt_history)) {

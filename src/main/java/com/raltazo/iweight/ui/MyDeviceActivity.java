@@ -190,7 +190,7 @@ public class MyDeviceActivity extends Activity implements View.OnClickListener,D
 	private void showBindDialog() {
 		// This activity is passed as the listener, so the choice comes back through ok() or
 		// cancel().
-		DialogTips t = new DialogTips(this,this,2,deviceAddress);
+		DialogTips t = new DialogTips(this,this,DialogTips.BIND_DEVICE,deviceAddress);
 		t.show();
 	}
 
@@ -202,7 +202,7 @@ public class MyDeviceActivity extends Activity implements View.OnClickListener,D
 		else
 			isconnected = true;
 		// The dialog is told whether a device is connected. Confirming comes back through query().
-		DialogTips t = new DialogTips(this,this,1,isconnected);
+		DialogTips t = new DialogTips(this,this,DialogTips.UNBIND_DEVICE,isconnected);
 		t.show();
 	}
 

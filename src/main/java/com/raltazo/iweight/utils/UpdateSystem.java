@@ -259,7 +259,7 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
 
     public void doNewVersionUpdate() {
         DialogTips dt = new DialogTips(context,
-                UpdateSystem.this, 5, newVerName, list);
+                UpdateSystem.this, DialogTips.NEED_UPDATE, newVerName, list);
         dt.show();
     }
 
@@ -440,7 +440,7 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
      * 如果已是最新版本,显示
      */
     public void notNewVersionShow() {
-        DialogTips dialog = new DialogTips(context, 4);//flag=4
+        DialogTips dialog = new DialogTips(context, DialogTips.NO_UPDATE);
         dialog.show();
     }
 

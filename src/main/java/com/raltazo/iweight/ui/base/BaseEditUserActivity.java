@@ -120,7 +120,7 @@ public abstract class BaseEditUserActivity extends PermissionsCheckActivity impl
             case R.id.tv_operation:
                 // This activity is passed as the dialog's listener, and its query() starts the
                 // delete.
-                DialogTips dt = new DialogTips(this, BaseEditUserActivity.this, 0);
+                DialogTips dt = new DialogTips(this, BaseEditUserActivity.this, DialogTips.DELETE_USER);
                 dt.show();
                 break;
             case R.id.civ_user_photo:
