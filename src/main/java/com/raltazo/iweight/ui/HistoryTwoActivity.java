@@ -73,7 +73,7 @@ public class HistoryTwoActivity extends PermissionsCheckActivity implements View
     /**
      * 画图的表的种类，1代表直线线形图，0代表柱形图，默认直线线形图
      */
-    private int chartType = 1;
+    private int chartType = LineChartView.TYPE_BAR;
     private UserInfos userInfos_current = new UserInfos();// 当前用户信息
 
     /** 当前应该显示的图表数据 */
@@ -686,7 +686,7 @@ public class HistoryTwoActivity extends PermissionsCheckActivity implements View
         // queryData runs and before any query result arrives.
         lineChartView = (LineChartView) vsHistoryChart.inflate();
         lineChartView.setOnValueChangeListener(this);
-        lineChartView.setChartType(1);
+        lineChartView.setChartType(LineChartView.TYPE_BAR);
         lineChartView.setValueType(valueType);
         lineChartView.setUnitType(getUnitType());
 
@@ -1147,7 +1147,7 @@ public class HistoryTwoActivity extends PermissionsCheckActivity implements View
     @Override
     public void onMenuClick(int position) {
         switch (position) {
-            case 0: {
+            case HistoryMenuPopWindow.MenuType.MENU_SHARE: {
                 Locale locale = Locale.getDefault();
                 String language = locale.getLanguage();
                 String country = locale.getCountry();
@@ -1222,14 +1222,14 @@ public class HistoryTwoActivity extends PermissionsCheckActivity implements View
                 }
             }
             break;
-            case 1:
-            case 2: {
-                // Menu position 1 selects the line chart (chartType 1); position 2 selects the bar
-                // chart (chartType 0).
-                if (position == 1)
-                    chartType = 1;
+            case HistoryMenuPopWindow.MenuType.MENU_BAR_CHART:
+            case HistoryMenuPopWindow.MenuType.MENU_LINE_CHART: {
+                // The bar chart item selects the bar chart; the line chart item selects the line
+                // chart.
+                if (position == HistoryMenuPopWindow.MenuType.MENU_BAR_CHART)
+                    chartType = LineChartView.TYPE_BAR;
                 else {
-                    chartType = 0;
+                    chartType = LineChartView.TYPE_LINE;
                 }
                 lineChartView.setChartType(chartType);
             }
