@@ -785,7 +785,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 
             // Weights above 300 leave the weight circle showing its previous value. The stability
             // handling below still runs for them.
-            if (weightValue_calculate <= 300)
+            if (weightValue_calculate <= StringConstant.MAX_SHOW_WEIGHT)
             {
                 // Unit codes are 0 kg, 1 lb, 2 st and 3 jin. Any other code falls back to kg.
                 switch (weidanwei_User)
@@ -1023,7 +1023,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 
 					isStabilize = 1;
 					// A stable reading above 300 is still reported as unstable.
-					if (weightValue_calculate > 300) {
+					if (weightValue_calculate > StringConstant.MAX_SHOW_WEIGHT) {
 						isStabilize = 0;
 					}
 				} else if (ParseData.binaryToHex(bodyFatRawData[6]).equals("CE")) {
@@ -1038,7 +1038,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 				// 宝银秤逻辑
 				if (ParseData.binaryToHex(bodyFatRawData[6]).equals("CA")) {
 					// 稳定
-					if (weightValue_calculate > 300) {
+					if (weightValue_calculate > StringConstant.MAX_SHOW_WEIGHT) {
 						// In the two-step branch, an over-300 reading returns without notifying
 						// the handler.
 						isStabilize = 0;
