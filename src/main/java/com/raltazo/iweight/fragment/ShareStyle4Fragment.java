@@ -58,7 +58,7 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
         String username = userInfos_current.getDataChartName();
         // Takes the first record returned for the chart user; an empty result throws, so at least
         // one record must exist before this view is bound.
-        UserInfos infos = (UserInfos) usersSQLiteDAO.queryUserInfos(username, 2).get(0);
+        UserInfos infos = usersSQLiteDAO.queryUserInfos(username, 2).get(0);
         // initHeadView runs first so the header is added before initData sets the adapter.
         initData(infos);
     }

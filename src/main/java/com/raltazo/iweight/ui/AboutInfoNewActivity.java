@@ -83,7 +83,7 @@ public class AboutInfoNewActivity extends Activity implements OnClickListener {
 	private void initViews() {
 		webView = (WebView) findViewById(R.id.webview);
 
-		main_actionbar = (View) findViewById(R.id.main_actionbar);
+		main_actionbar = findViewById(R.id.main_actionbar);
 		main_actionbar.setBackgroundColor(getResources().getColor(R.color.theme_color_dark));
 		tv_actionbar_title = (TextView) findViewById(R.id.main_actionbar).findViewById(R.id.actionbar_title);
 		tv_show_version = (TextView) findViewById(R.id.tv_show_version);

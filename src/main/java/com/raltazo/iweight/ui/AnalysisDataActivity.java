@@ -436,7 +436,7 @@ public class AnalysisDataActivity extends Activity {
 						logoID = 0;
 						break;
 				}
-				value = (float)currentUserInfo.getBfr();
+				value = currentUserInfo.getBfr();
 			}
 			explain=getString(R.string.BFR_exp);
 			textArr = getResources().getStringArray(R.array.bfr_hint);
@@ -469,7 +469,7 @@ public class AnalysisDataActivity extends Activity {
 						logoID = 0;
 						break;
 				}
-				value = (float)currentUserInfo.getRom();
+				value = currentUserInfo.getRom();
 			}
 			explain=getString(R.string.ROM_exp);
 			textArr = getResources().getStringArray(R.array.rom_hint);
@@ -502,7 +502,7 @@ public class AnalysisDataActivity extends Activity {
 						logoID = 0;
 						break;
 				}
-				value = (float)currentUserInfo.getVwc();
+				value = currentUserInfo.getVwc();
 			}
 			explain=getString(R.string.VWC_exp);
 			textArr = getResources().getStringArray(R.array.vwc_hint);
@@ -517,7 +517,7 @@ public class AnalysisDataActivity extends Activity {
 				suggest = getString(R.string.NODATA_SUG);
 				logoID = 0;
 			}else {
-				value = (float)currentUserInfo.getBm();
+				value = currentUserInfo.getBm();
 				showValue = new ShowValue(value,"").invoke().getShow_value();
 				int bmStatus=HandleData.getBmStatus(currentUserInfo.getSex(),currentUserInfo.getWeight(),currentUserInfo.getBm());
 				hint = getResources().getStringArray(R.array.bm_hint)[bmStatus];
@@ -569,7 +569,7 @@ public class AnalysisDataActivity extends Activity {
 						logoID = 0;
 						break;
 				}
-				value = (float)currentUserInfo.getBmr();
+				value = currentUserInfo.getBmr();
 			}
 			explain=getString(R.string.BMR_exp);
 			textArr = getResources().getStringArray(R.array.bmr_hint);
@@ -588,7 +588,7 @@ public class AnalysisDataActivity extends Activity {
 				showValue=currentUserInfo.getUvi()+"";
 				hint = getResources().getStringArray(R.array.uvi_hint)[uviStatus];
 				suggest = getResources().getStringArray(R.array.uvi_hint_sug)[uviStatus];
-				value = (float)currentUserInfo.getUvi();
+				value = currentUserInfo.getUvi();
 				switch (uviStatus){
 					case 0:
 						logoID=R.mipmap.normal;
@@ -621,7 +621,7 @@ public class AnalysisDataActivity extends Activity {
 				int sfrStatus=HandleData.getSfrStatus(currentUserInfo.getSex(),currentUserInfo.getSfr());
 				showValue=currentUserInfo.getSfr()+"%";
 				hint = getResources().getStringArray(R.array.sfr_hint)[sfrStatus];
-				value = (float)currentUserInfo.getSfr();
+				value = currentUserInfo.getSfr();
 				switch (sfrStatus){
 					case 0:
 						logoID=R.mipmap.low;
@@ -655,7 +655,7 @@ public class AnalysisDataActivity extends Activity {
 				showValue=currentUserInfo.getPp()+"%";
 				hint = getResources().getStringArray(R.array.pp_hint)[ppStatus];
 				suggest = getResources().getStringArray(R.array.pp_hint_sug)[ppStatus];
-				value = (float)currentUserInfo.getPp();
+				value = currentUserInfo.getPp();
 				switch (ppStatus){
 					case 0:
 						logoID=R.mipmap.low;

@@ -4062,9 +4062,9 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
                     // truncates to 0, so the text reads "-" plus the lb value. A change of 8 kg is
                     // about 17.6 lb, which gives 1, so it is shown in st.
                     if (Math.abs((int) (UtilsSundry.kg2lb(Math.abs(subWeight)) / 14.0f)) > 0) {
-                        sub = UtilsSundry.kg2st((float) Math.abs(subWeight)) + "st";
+                        sub = UtilsSundry.kg2st(Math.abs(subWeight)) + "st";
                     } else {
-                        sub = UtilsSundry.kg2lb((float) Math.abs(subWeight)) + "lb";
+                        sub = UtilsSundry.kg2lb(Math.abs(subWeight)) + "lb";
                     }
 
                     // The st text above is built from the absolute value, so the sign has to be

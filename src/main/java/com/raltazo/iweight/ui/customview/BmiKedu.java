@@ -250,7 +250,7 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 		}
 
 		lineWidth=this.width_Kedu_total-width_youbiao;
-		middle_line_width=(int)lineWidth/middle_line_count;
+		middle_line_width=lineWidth/middle_line_count;
 		//确定中间的点点儿的位置pos_Points
 		for (int i=0;i<middle_line_count-1;i++){
 			pos_Points[i]=middle_line_width*(i+1)+width_youbiao/2;
@@ -258,7 +258,7 @@ public class BmiKedu extends View implements ValueAnimator.AnimatorUpdateListene
 		}
 
 		//确定每个文字的位置,总是在中间，不用考虑两边还有点点儿
-		int demo=(int) (lineWidth/5);
+		int demo=lineWidth/5;
 		for (int i=0;i<wenzi_hint.length;i++){
 			// Centres label i within segment i, shifted by half the cursor width. Example: segment
 			// 92, label width 40 gives 46 - 20 + 92i + 20.

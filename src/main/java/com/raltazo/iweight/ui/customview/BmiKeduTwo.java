@@ -193,7 +193,7 @@ public class BmiKeduTwo extends View implements ValueAnimator.AnimatorUpdateList
             L.i(TAG, "getPaddingLeft=" +getPaddingLeft());
             L.i(TAG, "getPaddingRight=" +getPaddingRight());
 
-            widthSize= (int) (tempWidth+width_youbiao+getPaddingLeft()+getPaddingRight());
+            widthSize= tempWidth+width_youbiao+getPaddingLeft()+getPaddingRight();
 
         }
         // Determine final height according to the height measurement spec

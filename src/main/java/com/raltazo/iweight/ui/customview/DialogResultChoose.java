@@ -178,7 +178,7 @@ public class DialogResultChoose extends Dialog implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // lastChoosePos holds the picked user's name, not a position. It is the value
                 // passed to insertToLastChooserUser.
-                lastChoosePos = (String) userInfosList.get(position).getName();
+                lastChoosePos = userInfosList.get(position).getName();
                 jumpToWhichView(3);
                 civ_dialog_three_lastchoose.setImageBitmap(userInfosList.get(position).getHeadion());
                 tv_dialog_three_lastchoose_name.setText(userInfosList.get(position).getName());
