@@ -43,8 +43,7 @@ public class MainListViewAdapter extends RecyclerView.Adapter<MyViewHolder> {
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the root layout params from the XML.
         View contentView = LayoutInflater.from(context).inflate(R.layout.list_item_ofmain, null);
-        MyViewHolder mViewHolder = new MyViewHolder(contentView);
-        return mViewHolder;
+        return new MyViewHolder(contentView);
     }
 
     @Override

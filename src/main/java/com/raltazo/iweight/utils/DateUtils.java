@@ -11,16 +11,14 @@ public class DateUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
-        int weekNo = cal.get(Calendar.WEEK_OF_YEAR);
-        return weekNo;
+        return cal.get(Calendar.WEEK_OF_YEAR);
     }
 
     @SuppressWarnings("deprecation")
     public static int getYear() {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        int year = cal.get(Calendar.YEAR);
-        return year;
+        return cal.get(Calendar.YEAR);
     }
 
     private static Calendar getCalendarFormYear(int year) {

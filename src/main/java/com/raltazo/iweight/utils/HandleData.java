@@ -441,8 +441,7 @@ public class HandleData {
 		}
 		// DAY_OF_WEEK counts Sunday as 1, so the result runs 0 (Sunday) to 6 (Saturday). If
 		// parsing fails, the calendar keeps the current time and today's weekday is returned.
-		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
-		return dayOfWeek;
+		return cal.get(Calendar.DAY_OF_WEEK) - 1;
 	}
 
 	/**
@@ -461,8 +460,7 @@ public class HandleData {
 		}
 		// WEEK_OF_MONTH follows the default locale's first day of the week, so the same date can
 		// give different numbers on different devices. A failed parse again falls back to today.
-		int week = cal.get(Calendar.WEEK_OF_MONTH);
-		return week;
+		return cal.get(Calendar.WEEK_OF_MONTH);
 	}
 
 

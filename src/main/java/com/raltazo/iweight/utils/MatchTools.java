@@ -391,8 +391,7 @@ public class MatchTools {
 	public static  String getCurrentTime(){ 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss",Locale.US);  
         Date curDate = new Date(System.currentTimeMillis()); 
-        String time=formatter.format(curDate);
-		return time;  
+        return formatter.format(curDate);
      
 	}
 	

@@ -35,9 +35,7 @@ public class Network {
             InputStream is = conn.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             try {
-                String content = reader.readLine();
-
-                return content;
+                return reader.readLine();
             } finally {
                 reader.close();
             }
@@ -64,9 +62,7 @@ public class Network {
             InputStream is = conn.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             try {
-                String resultStr = reader.readLine();
-
-                return resultStr;
+                return reader.readLine();
             } finally {
                 reader.close();
             }

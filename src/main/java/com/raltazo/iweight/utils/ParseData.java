@@ -96,8 +96,7 @@ public class ParseData {
 	
 	public static String binaryToDecimalString(byte b){
 		int a = binaryToDecimal(b);
-		String str = Integer.valueOf(a).toString();
-		return str;
+		return Integer.valueOf(a).toString();
 	}
 	/**
 	 * 将byte值的二进制数打印出来
@@ -232,8 +231,7 @@ public class ParseData {
 	public static int getGaoweiTemp(byte value){
 				
 		// 获取后四位二进制数
-		int gaoweit = Integer.valueOf(byteToBit(value).substring(4), 2);
-		return gaoweit;
+		return Integer.valueOf(byteToBit(value).substring(4), 2);
 	}
 	
 	/**

@@ -10,7 +10,6 @@ public class PullMessageDateComparator implements Comparator<PullMessageInfoOfDa
 	 */
 	@Override
 	public int compare(PullMessageInfoOfDate lp, PullMessageInfoOfDate rp) {
-		int flag = rp.getDate().compareTo(lp.getDate()); //降序
-		return flag;
+		return rp.getDate().compareTo(lp.getDate()); //降序
 	}
 }

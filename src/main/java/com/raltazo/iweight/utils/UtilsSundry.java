@@ -123,8 +123,7 @@ public class UtilsSundry {
 
     public static float baoLiuYiWei(float value){
         // 一个四舍五入函数 Math.round，表示这个函数的功能：四舍五入到小数点第x位。具体细节就不用说了
-        float f = (float)Math.round(value*10)/10;
-        return  f ;
+        return (float)Math.round(value*10)/10;
     }
 
 
@@ -469,10 +468,7 @@ public class UtilsSundry {
         cal.setTimeZone(TimeZone.getDefault());
         int dayofWeek = cal.get(Calendar.DAY_OF_WEEK);
 
-        int result;
-        result=dayofWeek-1;
-
-        return  result;
+        return dayofWeek-1;
     }
 
 
@@ -484,9 +480,7 @@ public class UtilsSundry {
         String time = simpleDateFormat2.format(new Date());
         Calendar cal = Calendar.getInstance();
         cal.setTimeZone(TimeZone.getDefault());
-        int weekSerial = cal.get(Calendar.WEEK_OF_MONTH);
-
-        return  weekSerial;
+        return cal.get(Calendar.WEEK_OF_MONTH);
     }
 
 
