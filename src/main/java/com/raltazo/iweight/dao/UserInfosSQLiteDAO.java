@@ -917,8 +917,8 @@ public class UserInfosSQLiteDAO {
         sqLiteDatabase.beginTransaction();
         try {
             while (cursor.moveToNext()) {
-                UserInfos temp2 = getUserInfos(cursor);
-                userInfosArray.add(temp2);
+                UserInfos userInfos = getUserInfos(cursor);
+                userInfosArray.add(userInfos);
             }
             sqLiteDatabase.setTransactionSuccessful();
         } finally {
@@ -1241,9 +1241,9 @@ public class UserInfosSQLiteDAO {
         sqLiteDatabase.beginTransaction();
         try {
             while (cursor.moveToNext()) {
-                UserInfos temp2 = getUserInfos(cursor);
-                if (temp2.getAge() < StringConstant.Limit_isChild)
-                    userInfosArray.add(temp2);
+                UserInfos userInfos = getUserInfos(cursor);
+                if (userInfos.getAge() < StringConstant.Limit_isChild)
+                    userInfosArray.add(userInfos);
             }
             sqLiteDatabase.setTransactionSuccessful();
         } finally {

@@ -234,8 +234,8 @@ public abstract class ShareBaseFragment extends Fragment {
             .DIRECTORY_PICTURES).getAbsolutePath() + File.separator + System.currentTimeMillis
             () + ".png";
         Log.i("TAG", "downloadImg: +" + savePath);
-        boolean initGetInfoPage1 = initShareBitmap(savePath, shareHeadView, shareContentView);
-        if (initGetInfoPage1) {
+        boolean saved = initShareBitmap(savePath, shareHeadView, shareContentView);
+        if (saved) {
             Toast.makeText(getContext(), getString(R.string.download_to_pictures), Toast
                 .LENGTH_SHORT).show();
         } else {

@@ -3086,11 +3086,11 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
         // Only these two sender tags are recognised, and any other value or a missing extra leaves
         // both stored intents null. Comparing against the literal keeps a null extra from
         // throwing.
-        String aa = tIntent.getStringExtra(StringConstant.IT_ACTSkip_FaQiZhe);
-        if ("baidu_push".equals(aa)) {
+        String sender = tIntent.getStringExtra(StringConstant.IT_ACTSkip_FaQiZhe);
+        if ("baidu_push".equals(sender)) {
             // The intent is kept to be handled later rather than acted on here.
             DeleteUser_Intent = tIntent;
-        } else if ("EditNewUserActivity".equals(aa)) {
+        } else if ("EditNewUserActivity".equals(sender)) {
             EditACT_Intent = tIntent;
         }
     }

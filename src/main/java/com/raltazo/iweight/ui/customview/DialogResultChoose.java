@@ -176,9 +176,9 @@ public class DialogResultChoose extends Dialog implements View.OnClickListener {
         lv_dialog_gird.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // lastChoosePos holds the picked user's name, not a position. It is the value
-                // passed to insertToLastChooserUser.
-                lastChoosePos = userInfosList.get(position).getName();
+                // lastChooseName holds the picked user's name. It is the value passed to
+                // insertToLastChooserUser.
+                lastChooseName = userInfosList.get(position).getName();
                 jumpToWhichView(3);
                 civ_dialog_three_lastchoose.setImageBitmap(userInfosList.get(position).getHeadion());
                 tv_dialog_three_lastchoose_name.setText(userInfosList.get(position).getName());
@@ -250,9 +250,9 @@ public class DialogResultChoose extends Dialog implements View.OnClickListener {
                 Toast.makeText(context,context.getString(R.string.cannot_add_more_user),Toast.LENGTH_LONG).show();
             }
         } else if (v.equals(tv_dialog_rootthree_queding)) {
-            // Panel three is reachable only through a list row click, which sets lastChoosePos
+            // Panel three is reachable only through a list row click, which sets lastChooseName
             // before this button is shown.
-            recordChooseCallBack.insertToLastChooserUser(lastChoosePos, bfMainData);
+            recordChooseCallBack.insertToLastChooserUser(lastChooseName, bfMainData);
             DialogResultChoose.this.dismiss();
         } else if (v.equals(tv_dialog_rootthree_quxiao)) {
             DialogResultChoose.this.dismiss();
@@ -333,5 +333,5 @@ public class DialogResultChoose extends Dialog implements View.OnClickListener {
     /**
      * The empty default stays until a list row is clicked.
      */
-    private String lastChoosePos="";
+    private String lastChooseName="";
 }
