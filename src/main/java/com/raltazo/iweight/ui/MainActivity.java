@@ -965,8 +965,8 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 		// Decodes one scale advertisement. It reads the 8 bytes that start 4 past index and
 		// updates the weight, temperature and stability fields. userInfos_current must be set
 		// before any packet of type 0 or 1 arrives.
-		private void jiexiData(byte[] arg3, int index) {
-			byte[] bodyFatRawData = ParseData.subBytes(arg3, index + 4, 8);
+		private void jiexiData(byte[] scanRecord, int index) {
+			byte[] bodyFatRawData = ParseData.subBytes(scanRecord, index + 4, 8);
 			// Packets that fail the check leave every field at its last value.
 			if (!AicareBleConfig.checkData(bodyFatRawData)) {
 				return;
@@ -1089,33 +1089,33 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 		}
 
 		@Override
-		public void onLeScan(BluetoothDevice arg0, int arg1,
-						 byte[] arg2) {
+		public void onLeScan(BluetoothDevice device, int signalStrength,
+						 byte[] scanRecord) {
 			L.i("BluetoothAdapter.LeScanCallback");
-			if(arg0 != null){
+			if(device != null){
 
 				// In factory mode, only packets with a known device type and an RSSI stronger than
 				// defaultDB (-70) are handled. extendedBluetoothDevice must be non-null here.
 				if (L.isFactory) {
-					int deviceType = ParseData.getDeviceType(arg2);
+					int deviceType = ParseData.getDeviceType(scanRecord);
 					if (deviceType < 0) {
 						return;
 					}
-					L.i("0718", ".....arg1=" + arg1 + ",defaultDB="
-							+ defaultDB + ",device=" + arg0.getAddress());
-					if (arg1 > defaultDB) {
-						L.i("0718", "arg1=" + arg1 + ",defaultDB="
-								+ defaultDB + ",device=" + arg0.getAddress());
+					L.i("0718", ".....arg1=" + signalStrength + ",defaultDB="
+							+ defaultDB + ",device=" + device.getAddress());
+					if (signalStrength > defaultDB) {
+						L.i("0718", "arg1=" + signalStrength + ",defaultDB="
+								+ defaultDB + ",device=" + device.getAddress());
 						switch (deviceType) {
 						case 0:
 						case 1:
-							extendedBluetoothDevice.address = arg0.getAddress();
-							extendedBluetoothDevice.name = arg0.getName();
+							extendedBluetoothDevice.address = device.getAddress();
+							extendedBluetoothDevice.name = device.getName();
 							extendedBluetoothDevice.deviceType = deviceType;
-							int index = HandleData.returnBLEdataIndex(arg2);
+							int index = HandleData.returnBLEdataIndex(scanRecord);
 							// The RSSI is stored as a positive magnitude, so -55 is kept as 55.
-							rssi = Math.abs(arg1);
-							jiexiData(arg2, index);
+							rssi = Math.abs(signalStrength);
+							jiexiData(scanRecord, index);
 							break;
 						case 2:
 						case 3:
@@ -1123,15 +1123,15 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 							// locked in. After that, only that address sends message -6.
 							if (TextUtils.isEmpty(extendedBluetoothDevice
 									.getAddress())) {
-								if (TextUtils.isEmpty(arg0.getAddress())) {
+								if (TextUtils.isEmpty(device.getAddress())) {
 									return;
 								}
-								extendedBluetoothDevice.address = arg0
+								extendedBluetoothDevice.address = device
 										.getAddress();
-								extendedBluetoothDevice.name = arg0.getName();
+								extendedBluetoothDevice.name = device.getName();
 								extendedBluetoothDevice.deviceType = deviceType;
 							}
-							if (arg0.getAddress().equals(
+							if (device.getAddress().equals(
 									extendedBluetoothDevice.getAddress())) {
 
 								Message msg = mHandler.obtainMessage();
@@ -1156,30 +1156,30 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 					if (hasBinded) {
 
 						// Once bound, packets from any other address are ignored.
-						if (arg0.getAddress().equals(extendedBluetoothDevice.getAddress())) {
+						if (device.getAddress().equals(extendedBluetoothDevice.getAddress())) {
 
 							if (L.isDebug) {
 								StringBuffer sb = new StringBuffer();
-								for (int i = 0; i < arg2.length; i++) {
-									String string = ParseData.binaryToHex(arg2[i]);
+								for (int i = 0; i < scanRecord.length; i++) {
+									String string = ParseData.binaryToHex(scanRecord[i]);
 									if (string.length() == 1) {
 										string = "0" + string;
 									}
 									sb.append(string);
 								}
-								L.i("guangbolog", "arg0.address=" + arg0.getAddress() + ",广播内容sb=" + sb);
+								L.i("guangbolog", "arg0.address=" + device.getAddress() + ",广播内容sb=" + sb);
 							}
 
 							// 如果设备名称更新，则插入网络更新并保存至内存
-							if (arg0.getName() != null) {
+							if (device.getName() != null) {
 								// A changed advertised name is saved and, when the network is up,
 								// sent with RequestTask. A null name is never saved.
-								if (!arg0.getName().equals(sp.getString(StringConstant.SP_DeviceName, StringConstant.Default_DeviceName))) {
+								if (!device.getName().equals(sp.getString(StringConstant.SP_DeviceName, StringConstant.Default_DeviceName))) {
 									SharedPreferences.Editor editor = sp.edit();
-									editor.putString(StringConstant.SP_DeviceName, arg0.getName());
+									editor.putString(StringConstant.SP_DeviceName, device.getName());
 									editor.commit();
 									if (Network.isNetworkConnect(MainActivity.this)) {
-										new RequestTask(MainActivity.this, arg0.getName()).execute();
+										new RequestTask(MainActivity.this, device.getName()).execute();
 									}
 								}
 							}
@@ -1191,8 +1191,8 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 							switch (deviceType) {
 								case 0:
 								case 1:
-									int index = HandleData.returnBLEdataIndex(arg2);
-									jiexiData(arg2, index);
+									int index = HandleData.returnBLEdataIndex(scanRecord);
+									jiexiData(scanRecord, index);
 									break;
 
 								default:
@@ -1207,9 +1207,9 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 
 					} else {
 
-						int deviceType = ParseData.getDeviceType(arg2);
+						int deviceType = ParseData.getDeviceType(scanRecord);
 
-						String deviceName = arg0.getName();
+						String deviceName = device.getName();
 
 						// This write happens for every advertisement seen while unbound, before
 						// the type check below.
@@ -1223,7 +1223,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 						}
 						editor.commit();
 
-						L.i(TAG, "没有绑定时:onLeScan.deviceType=" + deviceType + ",arg0=" + arg0.getAddress());
+						L.i(TAG, "没有绑定时:onLeScan.deviceType=" + deviceType + ",arg0=" + device.getAddress());
 
 						if (deviceType < 0){
 							return;
@@ -1232,10 +1232,10 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 						// The first device with a non-empty address is adopted. Types 0 and 1 send
 						// message -7 only at the moment of adoption.
 						if (TextUtils.isEmpty(extendedBluetoothDevice.getAddress())) {
-							if (TextUtils.isEmpty(arg0.getAddress())) {
+							if (TextUtils.isEmpty(device.getAddress())) {
 								return;
 							}
-							extendedBluetoothDevice.address = arg0.getAddress();
+							extendedBluetoothDevice.address = device.getAddress();
 							extendedBluetoothDevice.deviceType = deviceType;
 
 							switch (deviceType) {
@@ -1252,7 +1252,7 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 									break;
 							}
 						}
-						if (arg0.getAddress().equals(extendedBluetoothDevice.getAddress())) {
+						if (device.getAddress().equals(extendedBluetoothDevice.getAddress())) {
 
 							extendedBluetoothDevice.deviceType = deviceType;
 
@@ -1260,8 +1260,8 @@ public class MainActivity extends PermissionsCheckActivity implements View.OnCli
 								case 0:
 								case 1:
 
-									int index = HandleData.returnBLEdataIndex(arg2);
-									jiexiData(arg2, index);
+									int index = HandleData.returnBLEdataIndex(scanRecord);
+									jiexiData(scanRecord, index);
 									break;
 
 								default:
