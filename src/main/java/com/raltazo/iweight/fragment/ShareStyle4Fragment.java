@@ -200,9 +200,9 @@ public class ShareStyle4Fragment extends ShareBaseFragment {
         String healthTip = getResources().getStringArray(R.array.health_hint)[bmiIndex];
         ListViewDataBean healthTipBean = new ListViewDataBean(getString(R.string.health_tip), healthTip, null);
         //运动建议
-        int a = (int) (0.6f * (220 - userInfos_current.getAge()));
-        int b = (int) (0.8 * (220 - userInfos_current.getAge()));
-        String exerciseHint = getResources().getString(R.string.exercise_hint, a, b, a);
+        int minHeartRate = (int) (0.6f * (220 - userInfos_current.getAge()));
+        int maxHeartRate = (int) (0.8 * (220 - userInfos_current.getAge()));
+        String exerciseHint = getResources().getString(R.string.exercise_hint, minHeartRate, maxHeartRate, minHeartRate);
         String fitness = exerciseHint;
         // Above BMI 24.5 an extra exercise tip is appended.
         if (infos.getBmi() > 24.5) {
