@@ -196,16 +196,12 @@ public class BmiKeduTwo extends View implements ValueAnimator.AnimatorUpdateList
             widthSize= tempWidth+width_youbiao+getPaddingLeft()+getPaddingRight();
 
         }
+        width_Kedu_total = widthSize;
+        // Must follow the width_Kedu_total assignment; every position computed in setConfigs
+        // depends on it. It also fills textHeight, which the height below needs.
+        setConfigs();
         // Determine final height according to the height measurement spec
         if (heightMode != MeasureSpec.EXACTLY) {
-            // textHeight is filled here from the label bounds, since setConfigs runs after this.
-            for (int i = 0; i < wenzi_hint.length; i++) {
-                Rect bounds = new Rect();
-                mPaint.getTextBounds(wenzi_hint[i], 0, wenzi_hint[i].length(), bounds);
-                if(bounds.height()>textHeight){
-                    textHeight= bounds.height();
-                }
-            }
             float fheight = textHeight + getPaddingTop() + getPaddingBottom();
             heightSize = (int) (fheight +  height_youbiao+
 
@@ -214,15 +210,11 @@ public class BmiKeduTwo extends View implements ValueAnimator.AnimatorUpdateList
             );
         }
 
-        width_Kedu_total = widthSize;
         height_Kedu_total = heightSize;
         L.i(TAG, "width_Kedu_total=" +width_Kedu_total);
         L.i(TAG, "height_Kedu_total=" +height_Kedu_total);
 
 
-        // Must follow the width_Kedu_total assignment; every position computed in setConfigs
-        // depends on it.
-        setConfigs();
         setMeasuredDimension(widthSize, heightSize);
     }
     private void setConfigs() {
