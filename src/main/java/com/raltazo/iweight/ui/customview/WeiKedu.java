@@ -305,9 +305,9 @@ public class WeiKedu extends View implements ValueAnimator.AnimatorUpdateListene
                 lineHeight + youbiao2lineDis + height_youbiao / 2);
         db_youbiao.draw(canvas);
         L.i(TAG, " db_youbiao.getBounds().width()=" + db_youbiao.getBounds().width());
-        // setWeiValue sets this before measuring or when its offset came out 0, which in-range values give while
-        // pos_Points and middle_line_width are still 0 before setConfigs; the position is
-        // recomputed with the measured layout and animated.
+        // setWeiValue sets this before measuring or when its offset came out 0, which in-range
+        // values give while pos_Points and middle_line_width are still 0 before setConfigs; the
+        // position is recomputed with the measured layout and animated.
         if (isHuiDiaoDrawThumb) {
             isHuiDiaoDrawThumb = false;
             setPianyiliang(mode);
