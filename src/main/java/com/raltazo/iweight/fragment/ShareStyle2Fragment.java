@@ -340,7 +340,7 @@ public class ShareStyle2Fragment extends ShareBaseFragment {
             float sfrCompareResult = after.getSfr() - before.getSfr();
             strArr[0] = String.format("%.1f%%", after.getSfr());
             strArr1[0] = String.format("%.1f%%", before.getSfr());
-            normalList.add(new CompareBean(strArr[0], strArr1[0], getString(R.string.BFR), sfrCompareResult));
+            normalList.add(new CompareBean(strArr[0], strArr1[0], getString(R.string.SFR), sfrCompareResult));
         }
 
         // pp
