@@ -39,7 +39,8 @@ import java.util.ArrayList;
 public class ChooseImgFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Sent once by the loader thread after the query has been read through.
+     * Sent once by the loader thread after the query has been read through, carrying the images
+     * it found.
      */
     private static final int IMG_DATA = 0x110;
 
@@ -67,6 +68,7 @@ public class ChooseImgFragment extends Fragment implements View.OnClickListener 
                 if (getView() == null){
                     return;
                 }
+                pathList.addAll((ArrayList<ImgInformation>) msg.obj);
                 // No matching images: the user is told and the screen is left.
                 if (pathList.isEmpty()){
                     Toast.makeText(getContext(), "未找到图片", Toast.LENGTH_SHORT).show();
@@ -111,8 +113,8 @@ public class ChooseImgFragment extends Fragment implements View.OnClickListener 
 
         progressDialog = ProgressDialog.show(getContext(), null, "正在加载...");
 
-        // The query runs off the calling thread and appends straight into pathList. The adapter is
-        // told about the new rows only once, through the handler, after the loop ends.
+        // The query runs off the calling thread into a list of its own. The handler adds those rows
+        // to pathList and tells the adapter, once, after the loop ends.
         new Thread(){
 
             @Override
@@ -127,6 +129,7 @@ public class ChooseImgFragment extends Fragment implements View.OnClickListener 
                                 + MediaStore.Images.Media.MIME_TYPE + "=?",
                         new String[]{"image/jpeg", "image/png"},
                         MediaStore.Images.Media.DATE_MODIFIED + " desc");
+                ArrayList<ImgInformation> found = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     Log.d("TAg", "cursor.getColumnCount():"+cursor.getColumnCount());
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -136,9 +139,9 @@ public class ChooseImgFragment extends Fragment implements View.OnClickListener 
                     ImgInformation imgInfo = new ImgInformation();
                     imgInfo.path = path;
                     imgInfo.time = time;
-                    pathList.add(imgInfo);
+                    found.add(imgInfo);
                 }
-                handler.sendEmptyMessage(IMG_DATA);
+                handler.obtainMessage(IMG_DATA, found).sendToTarget();
             }
         }.start();
     }
@@ -250,7 +253,7 @@ public class ChooseImgFragment extends Fragment implements View.OnClickListener 
                 // checkedList keeps pick order, so img1 is the first image chosen and img2 the
                 // second.
                 if (checkedList.size() == 2){
-                    Bundle arguments = new Bundle();
+                    Bundle arguments = new Bundle(getArguments());
                     String img1 = checkedList.get(0).path;
                     Long img1Time = checkedList.get(0).time;
                     String img2 = checkedList.get(1).path;

@@ -206,6 +206,7 @@ public class SelectShareStyleFragment extends Fragment {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }else {
             ChooseImgFragment chooseImgFragment = new ChooseImgFragment();
+            chooseImgFragment.setArguments(createBundle());
             replaceFragment(chooseImgFragment);
         }
     }
@@ -262,6 +263,7 @@ public class SelectShareStyleFragment extends Fragment {
                     @Override
                     public void run() {
                         ChooseImgFragment chooseImgFragment = new ChooseImgFragment();
+                        chooseImgFragment.setArguments(createBundle());
                         replaceFragment(chooseImgFragment);
                     }
                 }, 200);

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.raltazo.iweight.R;
+import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.fragment.ChooseImgFragment;
 import com.raltazo.iweight.fragment.DefaultShareFragment;
@@ -164,6 +165,14 @@ public class ShareScreensTest {
     @Test
     public void zhShareEachStyle() throws Exception {
         String table = ScreensFixture.loggedInAnn();
+        // Bo, with no weighings, is the one chosen on the main screen; Ann's share opens from her history
+        UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
+        String boTable = "userbo" + dao.getAIdForAddNewUser();
+        dao.creatNewTable(boTable);
+        dao.adduser("Bo", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1, "1985-01-01", "180", "0", boTable, ScreensFixture.EMAIL, "0", 75f,
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);
+        app.getSharedPreferences(StringConstant.SPFILE_NAME, android.content.Context.MODE_PRIVATE).edit()
+                .putString(StringConstant.SP_CurrentUserName, "Bo").commit();
         ScreensFixture.measure(table, "2024-02-01", "08:00:00", 72f, 31f);
         ScreensFixture.measure(table, "2024-02-05", "08:00:00", 74f, 31f);
         ScreensFixture.measure(table, "2024-02-08", "08:00:00", 70f, 30f);
@@ -203,6 +212,9 @@ public class ShareScreensTest {
                 ((TextView) activity.findViewById(R.id.lightest_weight_num)).getText().toString());
         assertEquals(activity.getString(R.string.heaviest_weight_text, "74.0kg"),
                 ((TextView) activity.findViewById(R.id.heaviest_weight_num)).getText().toString());
+        ListView rows = activity.findViewById(R.id.data_listview);
+        View sfrRow = rows.getAdapter().getView(10, null, rows); // after the body fat rate and eight more rows
+        assertEquals(activity.getString(R.string.SFR), ((TextView) sfrRow.findViewById(R.id.compare_item)).getText().toString());
         click(activity, R.id.immediately_btn);
         shareCard(activity);
 
