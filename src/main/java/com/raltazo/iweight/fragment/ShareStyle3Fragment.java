@@ -234,10 +234,11 @@ public class ShareStyle3Fragment extends ShareBaseFragment {
         new Thread(){
             @Override
             public void run() {
-                // When the chosen range has no records, endTime becomes the calendar's current
-                // date. beginTime then moves back one month per pass until the range contains
-                // data.
-                if (usersSQLiteDAO.queryHasDate(tableName, beginTime, endTime) == 0){
+                // When the chosen range has no records but earlier ones exist, endTime becomes the
+                // calendar's current date. beginTime then moves back one month per pass until the
+                // range contains data.
+                if (usersSQLiteDAO.queryHasDate(tableName, beginTime, endTime) == 0
+                        && usersSQLiteDAO.queryHasDate(tableName, "", sdf.format(calendar.getTime())) > 0){
                     endTime = sdf.format(calendar.getTime());
                     calendar.add(Calendar.MONTH, -1);
                     beginTime = sdf.format(calendar.getTime());
