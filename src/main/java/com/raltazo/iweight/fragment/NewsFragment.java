@@ -124,7 +124,7 @@ public class NewsFragment extends Fragment {
 		public void run() {
 			// Finished means every started download has a matching success. Both counters being 0,
 			// as before any download has started, also counts as finished. Otherwise this polls
-			// again every 3 s until stopReflash or the 15 s guard removes it.
+			// again every 3 s until stopReflash, the 15 s guard or onDetach removes it.
 			if (begingDownloadCounts == succeedDownloadCounts) {
 				getRemoteInfoResult = true;
 				isNeedStopReflash = true;
@@ -147,6 +147,7 @@ public class NewsFragment extends Fragment {
 		try {
 			pullItems = getPullItems();
 		} catch (Exception e) {
+			pullItems = new ArrayList<PullItem>();
 		}
 		L.i("bczpull", "pullItems.size=" + pullItems.size());
 		mAdapter = new SampleListAdapter();
@@ -265,6 +266,7 @@ public class NewsFragment extends Fragment {
 
 			int pullMessage_old_ifHasThisRecord = 1;
 			if (count > 0) {
+				multipleNumbers.clear();
 				for (int index_number = 0; index_number < count; index_number++) {
 					multipleNumbers.add(polishing(index_number + 1));
 				}
@@ -803,6 +805,8 @@ public class NewsFragment extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		mHandler.removeCallbacks(checkGetRemoteInfoResult);
+		mHandler.removeCallbacks(stopGetRemoteInfoResult);
 	}
 
 	private void registerBroadcast() {
@@ -1131,12 +1135,15 @@ public class NewsFragment extends Fragment {
 
 	/**
 	 * Returns 1 when every number of the first date of the first month is already stored, or when
-	 * the remote list is empty. Returns -1 at the first missing number. Only that first date is
-	 * checked.
+	 * the remote list is empty. Returns -1 at the first missing number, or when that month lists
+	 * no dates, so that downloadLastPullMessage reports it. Only that first date is checked.
 	 */
 	public int ifHasLastInfoAtlocation(ArrayList<PullMessageInfoOfMonth> remotePullMessageInfoOfMonths) {
 		// 说明有最新推送、需要在本地从0开始查找，如果找到了序号相同的信息就不进行更新
 		if (remotePullMessageInfoOfMonths.size() > 0) {
+			if (remotePullMessageInfoOfMonths.get(0).getPullMessageInfoOfDates().size() <= 0) {
+				return -1;
+			}
 			String date = remotePullMessageInfoOfMonths.get(0).getPullMessageInfoOfDates().get(0).getDate();
 			String numbers = remotePullMessageInfoOfMonths.get(0).getPullMessageInfoOfDates().get(0).getNumbers();
 			String[] nSplit = numbers.split("-");
