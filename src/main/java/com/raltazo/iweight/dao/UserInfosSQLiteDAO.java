@@ -84,14 +84,14 @@ public class UserInfosSQLiteDAO {
 
     /**
      * Returns the rows with positive weight whose date text lies between beginDate and endDate
-     * inclusive. The comparison is textual, so both bounds must use the stored date format.
-     * Returns null when nothing matches.
+     * inclusive, oldest first. The comparison is textual, so both bounds must use the stored date
+     * format. Returns null when nothing matches.
      */
     public ArrayList<UserInfos> queryDateIntervalUserInfos(String tableName, String beginDate, String endDate) {
         sqLiteDatabase = DatabaseManager.getInstance().openDatabase();
         // 根据用户Data表名查询该user在日期区间内的称重记录
         Cursor cursor = sqLiteDatabase.query(tableName, null, "weight>0.0 and date>=?" +
-                " and date<=?", new String[]{beginDate, endDate}, null, null, null);
+                " and date<=?", new String[]{beginDate, endDate}, null, null, "date, time");
         ArrayList<UserInfos> userInfosList = null;
         if (cursor.moveToFirst()) {
             userInfosList = new ArrayList<UserInfos>();
