@@ -193,9 +193,9 @@ public class ShareStyle3Fragment extends ShareBaseFragment {
             // Both dates are parsed from day-only strings, so each falls at midnight.
             long between = eTime.getTime() - bTime.getTime(); //得到两个日期之间时间差值 毫秒
             long day = between / (24*60*60*1000); //得到 天数
-            // This rounds up to whole days. A difference of 2 days 23 hours, for example after a
-            // clock shift, counts as 3.
-            if (between % (24*60*60*1000) != 0)
+            // This rounds to whole days, so a clock shift between the dates counts no hour: 2 days
+            // 23 hours count as 3, and 16 days 1 hour as 16.
+            if (between % (24*60*60*1000) >= 12*60*60*1000)
                 day++;
             return day;
         } catch (ParseException e) {

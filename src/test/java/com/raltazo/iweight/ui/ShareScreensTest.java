@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -161,6 +163,31 @@ public class ShareScreensTest {
         assertEquals(SelectShareStyleFragment.class, shown(activity).getClass());
     }
 
+    /** Style 3 counts calendar days, also across the autumn clock change (2024-10-20 to 2024-11-05 in Berlin). */
+    @Test
+    public void styleThreeCountsDaysAcrossTheClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            String table = ScreensFixture.loggedInAnn();
+            ScreensFixture.measure(table, "2024-10-20", "08:00:00", 72f, 0);
+            ScreensFixture.measure(table, "2024-11-05", "08:00:00", 70f, 0);
+            ZhShareActivity activity = Robolectric.buildActivity(ZhShareActivity.class).setup().get();
+            Bundle photos = new Bundle();
+            photos.putLong("img1Time", 1729418400L); // 2024-10-20 12:00 in Berlin
+            photos.putLong("img2Time", 1730804400L); // 2024-11-05 12:00
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.zh_share_fragment_contain, ShareStyle3Fragment.newInstance(photos)).commit();
+            run();
+            click(activity, R.id.create_pic);
+            run();
+            assertEquals("16" + activity.getString(R.string.days),
+                    ((TextView) activity.findViewById(R.id.date_interval)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /** Each style builds its card from the stored measurements and shares it. */
     @Test
     public void zhShareEachStyle() throws Exception {
@@ -176,6 +203,8 @@ public class ShareScreensTest {
         ScreensFixture.measure(table, "2024-02-01", "08:00:00", 72f, 31f);
         ScreensFixture.measure(table, "2024-02-05", "08:00:00", 74f, 31f);
         ScreensFixture.measure(table, "2024-02-08", "08:00:00", 70f, 30f);
+        dao.addDataIntoDataTable(table, "2024-02-03", "08:00:00", 0, 0, 165f, 73f, 26.8f, 1, 33f, 2,
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 500f); // stored last, as a synced weighing from another phone
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -232,6 +261,7 @@ public class ShareScreensTest {
         run();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.share_way_view).getVisibility());
         assertEquals("2024/02/01", ((TextView) activity.findViewById(R.id.start_date)).getText().toString());
+        assertEquals("Weight loss 2.0kg", ((TextView) activity.findViewById(R.id.weight_reduce)).getText().toString());
         shareCard(activity);
 
         click(activity, R.id.share_style4);
