@@ -37,16 +37,22 @@ final class ScreensFixture {
 
     /** The same person under another account. */
     static String loggedInAnn(String email) {
-        UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
-        String table = "userann" + dao.getAIdForAddNewUser();
-        dao.creatNewTable(table);
-        dao.adduser(NAME, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 2, "1990-05-01", "165", "0", table, email, "0", 55f,
-                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);
+        String table = person(NAME, email);
         RuntimeEnvironment.getApplication().getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE).edit()
                 .putString(StringConstant.SP_Login_ADDRESS, email)
                 .putString(StringConstant.SP_CurrentUserName, NAME)
                 .putString(StringConstant.SP_Query_CurrentUserName, NAME)
                 .commit();
+        return table;
+    }
+
+    /** A person of the account, with a data table of its own and no weighings yet. */
+    static String person(String name, String email) {
+        UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
+        String table = "user" + name.toLowerCase() + dao.getAIdForAddNewUser();
+        dao.creatNewTable(table);
+        dao.adduser(name, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 2, "1990-05-01", "165", "0", table, email, "0", 55f,
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);
         return table;
     }
 

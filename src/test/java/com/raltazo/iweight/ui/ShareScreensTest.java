@@ -193,17 +193,13 @@ public class ShareScreensTest {
     public void zhShareEachStyle() throws Exception {
         String table = ScreensFixture.loggedInAnn();
         // Bo, with no weighings, is the one chosen on the main screen; Ann's share opens from her history
-        UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
-        String boTable = "userbo" + dao.getAIdForAddNewUser();
-        dao.creatNewTable(boTable);
-        dao.adduser("Bo", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1, "1985-01-01", "180", "0", boTable, ScreensFixture.EMAIL, "0", 75f,
-                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);
+        ScreensFixture.person("Bo", ScreensFixture.EMAIL);
         app.getSharedPreferences(StringConstant.SPFILE_NAME, android.content.Context.MODE_PRIVATE).edit()
                 .putString(StringConstant.SP_CurrentUserName, "Bo").commit();
         ScreensFixture.measure(table, "2024-02-01", "08:00:00", 72f, 31f);
         ScreensFixture.measure(table, "2024-02-05", "08:00:00", 74f, 31f);
         ScreensFixture.measure(table, "2024-02-08", "08:00:00", 70f, 30f);
-        dao.addDataIntoDataTable(table, "2024-02-03", "08:00:00", 0, 0, 165f, 73f, 26.8f, 1, 33f, 2,
+        new UserInfosSQLiteDAO().addDataIntoDataTable(table, "2024-02-03", "08:00:00", 0, 0, 165f, 73f, 26.8f, 1, 33f, 2,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 500f); // stored last, as a synced weighing from another phone
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
